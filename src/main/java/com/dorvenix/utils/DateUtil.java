@@ -1,0 +1,20 @@
+package com.dorvenix.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtil {
+
+    public static String getTimeMillis() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static double getTimeMillisInt() {
+        return Double.parseDouble(getTimeMillis());
+    }
+
+    public static String getDataForm() {
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss:SSS");
+        return sdf.format(new Date());
+    }
+}

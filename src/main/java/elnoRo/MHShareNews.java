@@ -1,0 +1,4 @@
+package elnoRo;
+
+public class MHShareNews {
+}
