@@ -1,0 +1,6 @@
+package com.dorvenix.inter;
+
+/** Gets the user info once the login has finished. */
+public interface IUserInfo {
+    void getUserInfo(String data);
+}

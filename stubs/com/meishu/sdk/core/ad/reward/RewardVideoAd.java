@@ -1,0 +1,41 @@
+// Stand-in for the Meishu SDK's RewardVideoAd: a loaded ad whose show reports exposure, video
+// completed, reward and closed, posted to the main looper.
+package com.meishu.sdk.core.ad.reward;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.meishu.sdk.core.loader.InteractionListener;
+
+public class RewardVideoAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final RewardVideoAdListener listener;
+    private InteractionListener interactionListener;
+    private RewardAdMediaListener mediaListener;
+
+    RewardVideoAd(RewardVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setInteractionListener(InteractionListener l) {
+        interactionListener = l;
+    }
+
+    public void setMediaListener(RewardAdMediaListener l) {
+        mediaListener = l;
+    }
+
+    public void showAd() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdExposure();
+                if (mediaListener != null) {
+                    mediaListener.onVideoCompleted();
+                }
+                listener.onReward();
+                listener.onAdClosed();
+            }
+        });
+    }
+}
