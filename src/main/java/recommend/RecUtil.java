@@ -29,6 +29,7 @@ public class RecUtil {
     public static void downloadGame(final String packageName, final String url, final OnDownloadListener listener) {
         Log.e("downloadGame", "downloadApk start " + packageName);
         if (DownloadUtil.get().isAppInstalled(packageName)) {
+            RecModel.downloadGameStatus(packageName, 2);                       // 2 已安装（HttpApi）
             DownloadUtil.get().activeApp(packageName);
             return;
         }
@@ -50,7 +51,6 @@ public class RecUtil {
         DownloadUtil.get().download(url, destFileDir, destFileName, new OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
-                RecModel.downloadGameStatus(packageName, 2);
                 HttpApi.getInstance().downloadGame(packageName, url);
                 DownloadUtil.installApk(destFileDir, destFileName);           // 下载完成之后自动安装
                 if (listener != null) listener.onDownloadSuccess(file);

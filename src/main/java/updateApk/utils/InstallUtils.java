@@ -19,12 +19,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import updateApk.http.AbsFileProgressCallback;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import updateApk.http.AbsFileProgressCallback;
 
 /**
  * 下载并安装更新包
@@ -90,85 +91,62 @@ public class InstallUtils {
 
     public void startDownload() {
         Log.d(TAG, "startDownload " + apkUrl + " -> " + apkPath);
+        final Call call = okHttpClient.newCall(new Request.Builder().url(apkUrl).build());
+        mCall = call;
+        // 下载进度在 OkHttp 线程报出，转到主线程交给 DownloadCallBack；已取消的下载只报取消，不再安装
         final AbsFileProgressCallback progress = new AbsFileProgressCallback() {
             @Override
+            public void onSuccess(String path) {
+                post(() -> {
+                    if (call.isCanceled()) callBack.cancle();
+                    else callBack.onComplete(path);
+                });
+            }
+
+            @Override
+            public void onProgress(long already, long max, boolean isFail) {
+                post(() -> callBack.onLoading(max, already));
+            }
+
+            @Override
+            public void onFailed(String error) {
+                post(() -> {
+                    if (call.isCanceled()) callBack.cancle();
+                    else callBack.onFail(new Exception(error));
+                });
+            }
+
+            @Override
             public void onStart() {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onStart();
-                    }
-                });
-            }
-
-            @Override
-            public void onProgress(final long already, final long max, boolean isFail) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onLoading(max, already);
-                    }
-                });
-            }
-
-            @Override
-            public void onSuccess(final String path) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onComplete(path);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailed(final String error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onFail(new Exception(error));
-                    }
-                });
+                callBack.onStart();
             }
 
             @Override
             public void onCancle() {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.cancle();
-                    }
-                });
+                post(() -> callBack.cancle());
             }
         };
         progress.onStart();
-        final Call call = okHttpClient.newCall(new Request.Builder().url(apkUrl).build());
-        mCall = call;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (call.isCanceled()) {
-                    progress.onCancle();
-                } else {
-                    progress.onFailed(String.valueOf(e.getMessage()));
-                }
+                progress.onFailed(String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                try {
-                    if (!response.isSuccessful()) {
-                        progress.onFailed("download failed, http code " + response.code());
-                        return;
+                try (Response r = response) {
+                    if (!r.isSuccessful()) {
+                        throw new IOException("download failed, http code " + r.code());
                     }
-                    File file = new File(apkPath);
+                    final File file = new File(apkPath);
                     file.getParentFile().mkdirs();
-                    long total = response.body().contentLength();
+                    final long total = r.body().contentLength();
                     long sum = 0;
                     int lastPercent = -1;
                     byte[] buf = new byte[8192];
                     int len;
-                    try (InputStream is = response.body().byteStream();
+                    try (InputStream is = r.body().byteStream();
                          FileOutputStream fos = new FileOutputStream(file)) {
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
@@ -180,17 +158,10 @@ public class InstallUtils {
                                 progress.onProgress(sum, total, false);
                             }
                         }
-                        fos.flush();
                     }
                     progress.onSuccess(file.getAbsolutePath());
-                } catch (Exception e) {
-                    if (call.isCanceled()) {
-                        progress.onCancle();
-                    } else {
-                        progress.onFailed(String.valueOf(e.getMessage()));
-                    }
-                } finally {
-                    response.close();
+                } catch (IOException e) {
+                    progress.onFailed(String.valueOf(e.getMessage()));
                 }
             }
         });

@@ -114,9 +114,9 @@ public class PcMSRewardAd extends BaseReward implements RewardVideoAdListener {
 
     public void initMSReward(String pid) {
         this.pid = pid;
-        // An empty pid returns without any callback, so the caller gets neither an error nor a
-        // start.
+        // An empty pid is a load error: a requested play falls back to the next network.
         if (TextUtils.isEmpty(pid)) {
+            onAdError();
             return;
         }
         ad = null;

@@ -13,14 +13,13 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
 
 /**
  * 信息流广告（模板）。The ad renders into mExpressContainer, which MainActivity.initTTNativeContainer
- * hands over. Codes: 0 loaded, 100 shown, -1 error.
+ * hands over. The loader's callback gets 0 (rendered) or -1; the page's gets 100 (shown) or -1.
  */
 public class TTADNative {
     private static final String TAG = "TTADNative";
@@ -45,16 +44,11 @@ public class TTADNative {
         TTAdManagerHolder.get().createAdNative(MainApp.appContext).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                Log.e(TAG, "load error : " + code + ", " + message);
-                loadFail(cb, message);
+                loadFail(cb, code + ", " + message);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads == null || ads.size() == 0) {
-                    loadFail(cb, "no ad");
-                    return;
-                }
                 watchVideoReport(2);
                 if (mTTAd != null) {
                     mTTAd.destroy();
@@ -73,8 +67,7 @@ public class TTADNative {
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        Log.e(TAG, "render fail : " + code + ", " + msg);
-                        loadFail(cb, msg);
+                        loadFail(cb, code + ", " + msg);
                     }
 
                     @Override
@@ -93,14 +86,14 @@ public class TTADNative {
     }
 
     /**
-     * Shows the rendered ad, or loads one first and shows it once rendered.
+     * Shows the rendered ad, or shows it once the load in progress (or a new one) renders.
      */
     public void ShowNative(AdListener cb) {
         mShowCb = cb;
         if (mAdView != null) {
             showView();
         } else if (!mIsLoading) {
-            loadExpressAd(cb);
+            loadExpressAd(null);
         }
     }
 
@@ -125,11 +118,10 @@ public class TTADNative {
     }
 
     private static void loadFail(AdListener cb, String msg) {
+        Log.e(TAG, "load error : " + msg);
         mIsLoading = false;
         adResult(cb, -1, msg);
-        if (mShowCb != cb) {
-            adResult(mShowCb, -1, msg);
-        }
+        adResult(mShowCb, -1, msg);
         mShowCb = null;
     }
 
@@ -137,17 +129,9 @@ public class TTADNative {
      * Sends {"code":..,"msg":..} to cb, like BaseReward.adCallback.
      */
     static void adResult(AdListener cb, int code, String msg) {
-        if (cb == null) {
-            return;
+        if (cb != null) {
+            cb.adCallback("{\"code\":" + code + ",\"msg\":" + JSONObject.quote(msg) + "}");
         }
-        JSONObject result = new JSONObject();
-        try {
-            result.put("code", code);
-            result.put("msg", msg);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        cb.adCallback(result.toString());
     }
 
     // pageType 3 = 信息流; actionType 1 request, 2 loaded, 3 shown, 4 clicked

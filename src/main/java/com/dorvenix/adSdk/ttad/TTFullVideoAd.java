@@ -28,19 +28,18 @@ public class TTFullVideoAd {
 
     public static void ShowFullVideoAd(AdListener cb) {
         mCb = cb;
+        mIsPlay = true;
         if (mFullVideoAd != null) {
             play();
         } else {
-            mIsPlay = true;
             loadAd();
         }
     }
 
     private static void play() {
         mIsPlay = false;
-        TTFullScreenVideoAd ad = mFullVideoAd;
+        mFullVideoAd.showFullScreenVideoAd(BaseActivity.getCurrentActivity());
         mFullVideoAd = null; // 每个广告只播放一次
-        ad.showFullScreenVideoAd(BaseActivity.getCurrentActivity());
     }
 
     private static void loadAd() {
@@ -58,7 +57,6 @@ public class TTFullVideoAd {
                 if (mIsPlay) {
                     mIsPlay = false;
                     callback(-1, MainApp.appContext.getString(R.string.reward_error));
-                    mCb = null;
                 }
             }
 
@@ -81,7 +79,6 @@ public class TTFullVideoAd {
                     @Override
                     public void onAdClose() {
                         callback(101, "视频关闭");
-                        mCb = null;
                         loadAd(); // 预加载下一个
                     }
 
@@ -93,7 +90,6 @@ public class TTFullVideoAd {
 
                     @Override
                     public void onSkippedVideo() {
-                        Log.d(TAG, "onSkippedVideo");
                     }
                 });
             }

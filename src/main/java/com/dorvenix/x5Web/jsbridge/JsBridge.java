@@ -27,9 +27,10 @@ import java.util.Map;
  * 调用时页面执行 prompt(message), message为JSON文本:
  *   {"module":"模块名, JsStaticModule为\"\"","method":"方法名","args":[参数...]}
  * 参数里的js函数换成回调id(数字, 从1起), 如 {"module":"","method":"getGameConfig","args":["x",1]}.
+ * 参数类型: int, double, String, JBMap(js对象), JBCallback(回调id).
  * prompt的返回值为方法返回值的文本(void为"", 出错为"error: ..."文本).
  * JBCallback.apply(a, b) 在主线程对WebView执行 evaluateJavascript("MyBridge.__callback(id,a,b)"),
- * 字符串以JSON字符串、数字/布尔原样、WritableJBArray/WritableJBMap以JSON传入.
+ * 字符串以JSON字符串、其它(数字, WritableJBArray/WritableJBMap的JSON)以toString传入. release()后回调不再执行.
  */
 public class JsBridge {
     private static final String TAG = "JsBridge";
@@ -71,43 +72,32 @@ public class JsBridge {
                 js.append("def(").append(obj).append(",'").append(name).append("','").append(method.getName()).append("');");
             }
         }
-        js.append("})();");
-        evaluate(js.toString());
+        webView.evaluateJavascript(js.append("})();").toString(), null);
     }
 
     public void callJsPrompt(String json, PromptResultImpl result) {
-        if (JsBridgeConfig.getSetting().isDebug()) {
-            Log.d(TAG, "callJsPrompt " + json);
-        }
         String answer;
         try {
             JSONObject message = new JSONObject(json);
             JsModule module = modules.get(message.optString("module"));
             Method method = null;
-            if (module != null) {
-                for (Method m : methodsOf(module)) {
-                    if (m.getName().equals(message.optString("method"))) {
-                        method = m;
-                    }
+            for (Method m : module == null ? new ArrayList<Method>() : methodsOf(module)) {
+                if (m.getName().equals(message.optString("method"))) {
+                    method = m;
                 }
             }
             if (method == null) {
-                answer = "error: no method " + message.optString("module") + "." + message.optString("method");
-                Log.e(TAG, answer);
-            } else {
-                JSONArray args = message.optJSONArray("args");
-                if (args == null) {
-                    args = new JSONArray();
-                }
-                Class<?>[] types = method.getParameterTypes();
-                Object[] values = new Object[types.length];
-                for (int i = 0; i < types.length; i++) {
-                    values[i] = toJava(types[i], args, i);
-                }
-                method.setAccessible(true);
-                Object ret = method.invoke(module, values);
-                answer = ret == null ? "" : String.valueOf(ret);
+                throw new NoSuchMethodException(message.optString("module") + "." + message.optString("method"));
             }
+            JSONArray args = message.optJSONArray("args");
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                values[i] = toJava(types[i], args, i);
+            }
+            method.setAccessible(true);
+            Object ret = method.invoke(module, values);
+            answer = ret == null ? "" : String.valueOf(ret);
         } catch (Exception e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
             Log.e(TAG, "callJsPrompt " + json, cause);
@@ -118,7 +108,6 @@ public class JsBridge {
 
     public void release() {
         webView = null;
-        handler.removeCallbacksAndMessages(null);
     }
 
     private static List<Method> methodsOf(JsModule module) {
@@ -134,64 +123,36 @@ public class JsBridge {
     }
 
     private Object toJava(Class<?> type, JSONArray args, int i) {
-        if (type == int.class || type == Integer.class) {
+        if (type == int.class) {
             return args.optInt(i);
-        } else if (type == double.class || type == Double.class) {
+        } else if (type == double.class) {
             return args.optDouble(i);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return args.optBoolean(i);
-        } else if (type == String.class) {
-            return args.isNull(i) ? null : args.optString(i);
         } else if (type == JBMap.class) {
-            JSONObject obj = args.optJSONObject(i);
-            return obj == null ? null : new JBMap(obj);
+            return args.optJSONObject(i) == null ? null : new JBMap(args.optJSONObject(i));
         } else if (type == JBCallback.class) {
-            return new Callback(args.optInt(i));
+            return callback(args.optInt(i));
         }
-        return args.opt(i);
+        return args.isNull(i) ? null : args.optString(i);
     }
 
-    private static String toJs(Object value) {
-        if (value == null) {
-            return "null";
-        } else if (value instanceof String) {
-            return JSONObject.quote((String) value);
-        } else if (value instanceof Number || value instanceof Boolean) {
-            return String.valueOf(value);
-        }
-        // WritableJBArray / WritableJBMap / JSONObject / JSONArray 的toString为JSON
-        return value.toString();
-    }
-
-    private void evaluate(final String script) {
-        if (JsBridgeConfig.getSetting().isDebug()) {
-            Log.d(TAG, "evaluate " + script);
-        }
-        if (webView != null) {
-            webView.evaluateJavascript(script, null);
-        }
-    }
-
-    private class Callback implements JBCallback {
-        private final int id;
-
-        Callback(int id) {
-            this.id = id;
-        }
-
-        @Override
-        public void apply(Object... args) {
-            final StringBuilder js = new StringBuilder(protocol).append(".__callback(").append(id);
-            for (Object arg : args) {
-                js.append(',').append(toJs(arg));
-            }
-            js.append(')');
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    evaluate(js.toString());
+    private JBCallback callback(final int id) {
+        return new JBCallback() {
+            @Override
+            public void apply(Object... args) {
+                final StringBuilder js = new StringBuilder(protocol).append(".__callback(").append(id);
+                for (Object arg : args) {
+                    js.append(',').append(arg instanceof String ? JSONObject.quote((String) arg) : String.valueOf(arg));
                 }
-            });
-        }
+                js.append(')');
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (webView != null) {
+                            webView.evaluateJavascript(js.toString(), null);
+                        }
+                    }
+                });
+            }
+        };
     }
 }

@@ -12,7 +12,6 @@ public class JsBridgeConfig {
     private static final JsBridgeConfig setting = new JsBridgeConfig();
     private String protocol = "JsBridge";
     private final List<Class<? extends JsModule>> defaultModules = new ArrayList<>();
-    private boolean debug;
 
     public static JsBridgeConfig getSetting() {
         return setting;
@@ -33,8 +32,8 @@ public class JsBridgeConfig {
         return this;
     }
 
+    /** 调试日志开关; 桥不打调试日志 */
     public JsBridgeConfig debugMode(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
@@ -44,9 +43,5 @@ public class JsBridgeConfig {
 
     public List<Class<? extends JsModule>> getDefaultModules() {
         return defaultModules;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 }
