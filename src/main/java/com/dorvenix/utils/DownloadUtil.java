@@ -68,7 +68,6 @@ public class DownloadUtil {
                 }
                 File file = new File(dir, fileName);
                 try {
-                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
