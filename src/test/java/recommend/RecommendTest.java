@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import elnoRo.csSdk.CSConst;
@@ -48,10 +46,6 @@ public class RecommendTest {
 
     @Before
     public void start() throws Exception {
-        // FileProvider caches its roots statically; each test has a new external dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         RecommendedData.isDownloading = false;
         RecommendedDialog.recListAdapter = null;
         RecommendedDialog.mLV1 = null;

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import updateApk.utils.FileUtils;
 
@@ -42,10 +39,6 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots from the first test; each test has its own files dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         WXHelper.userInfo = null;
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);

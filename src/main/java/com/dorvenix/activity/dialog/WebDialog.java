@@ -34,9 +34,7 @@ public class WebDialog extends Dialog {
                 dismiss();
             }
         });
-        X5WebView webView = (X5WebView) findViewById(R.id.webView);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(url);
+        ((X5WebView) findViewById(R.id.webView)).loadUrl(url);
         show();
     }
 }
