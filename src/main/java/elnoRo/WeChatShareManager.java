@@ -20,6 +20,8 @@ public class WeChatShareManager {
 
     private static final String TAG = "WeChatShareManager";
     private static final int THUMB_SIZE = 150;
+    /** 微信缩略图不得超过 64 KB */
+    private static final int THUMB_KB = 32;
 
     /**
      * @param shareList 可分享的平台：安卓包名 -> 平台 key
@@ -51,7 +53,8 @@ public class WeChatShareManager {
         if (bmp != null) {
             Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             bmp.recycle();
-            msg.thumbData = ToByteArray.bmpToByteArray(thumb, true);
+            msg.thumbData = ToByteArray.bitmap2Bytes(thumb, THUMB_KB);
+            thumb.recycle();
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();

@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,9 +112,17 @@ public class GameScreenTest {
     @Test
     public void pageSharesWebPageToWeChat() throws Exception {
         WebView g = game(gameScreen());
+        // a detailed photo: its 150x150 PNG thumbnail is over WeChat's 64 KB
         String img = RuntimeEnvironment.getApplication().getFilesDir() + "/share.png";
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Random r = new Random(1);
+        for (int y = 0; y < 600; y++) {
+            for (int x = 0; x < 800; x++) {
+                photo.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+            }
+        }
         try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals("", call(g, "native", "throughSdkShareWXFriends", "http://s/a", img, "T", "C", 1));
         // no WeChat here, so the SDK's api refuses: hand share() one that keeps the request
@@ -122,6 +131,7 @@ public class GameScreenTest {
                 (p, m, a) -> (req[0] = (SendMessageToWX.Req) a[0]) != null), true, "http://s/a", img, "T", "C");
         WXMediaMessage msg = req[0].message;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req[0].scene);
+        assertTrue(req[0].checkArgs() && msg.thumbData.length < 64 * 1024);
         assertEquals("http://s/a T C 150", ((WXWebpageObject) msg.mediaObject).webpageUrl + " " + msg.title + " "
                 + msg.description + " " + BitmapFactory.decodeByteArray(msg.thumbData, 0, msg.thumbData.length).getWidth());
     }
