@@ -96,23 +96,40 @@ public class InstallUtils {
         // 下载进度在 OkHttp 线程报出，转到主线程交给 DownloadCallBack；已取消的下载只报取消，不再安装
         final AbsFileProgressCallback progress = new AbsFileProgressCallback() {
             @Override
-            public void onSuccess(String path) {
-                post(() -> {
-                    if (call.isCanceled()) callBack.cancle();
-                    else callBack.onComplete(path);
+            public void onSuccess(final String path) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (call.isCanceled()) {
+                            callBack.cancle();
+                        } else {
+                            callBack.onComplete(path);
+                        }
+                    }
                 });
             }
 
             @Override
-            public void onProgress(long already, long max, boolean isFail) {
-                post(() -> callBack.onLoading(max, already));
+            public void onProgress(final long already, final long max, boolean isFail) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onLoading(max, already);
+                    }
+                });
             }
 
             @Override
-            public void onFailed(String error) {
-                post(() -> {
-                    if (call.isCanceled()) callBack.cancle();
-                    else callBack.onFail(new Exception(error));
+            public void onFailed(final String error) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (call.isCanceled()) {
+                            callBack.cancle();
+                        } else {
+                            callBack.onFail(new Exception(error));
+                        }
+                    }
                 });
             }
 
@@ -123,7 +140,12 @@ public class InstallUtils {
 
             @Override
             public void onCancle() {
-                post(() -> callBack.cancle());
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.cancle();
+                    }
+                });
             }
         };
         progress.onStart();

@@ -51,7 +51,6 @@ public final class AppDriver {
 
     /** The server's stand-in, started once, with the app pointed at it. */
     public static GameServer server() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         if (server == null) server = GameServer.start();
         Constants.serverUrl = server.url();
         return server;

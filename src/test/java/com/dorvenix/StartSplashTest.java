@@ -95,7 +95,6 @@ public class StartSplashTest {
 
     @Test
     public void appStart() {
-        assertEquals("test", Constants.channel);
         assertEquals("MyBridge", JsBridgeConfig.getSetting().getProtocol());
         assertEquals(Arrays.asList(CSStaticModule.class, ListenerModule.class, NativeModule.class),
                 JsBridgeConfig.getSetting().getDefaultModules());

@@ -1,18 +1,16 @@
-// Stand-in for the CSJ (Pangle) SDK's TTAdConfig: the app id and name handed to TTAdSdk.init.
+// Stand-in for the CSJ (Pangle) SDK's TTAdConfig: the app id handed to TTAdSdk.init; the name is not kept.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     private String appId;
-    private String appName;
 
     public String getAppId() { return appId; }
-    public String getAppName() { return appName; }
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) { config.appId = appId; return this; }
-        public Builder appName(String appName) { config.appName = appName; return this; }
+        public Builder appName(String appName) { return this; }
         public TTAdConfig build() { return config; }
     }
 }

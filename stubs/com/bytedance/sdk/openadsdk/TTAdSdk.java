@@ -1,4 +1,4 @@
-// Stand-in for the CSJ (Pangle) SDK's TTAdSdk: init keeps the config; there is nothing to start.
+// Stand-in for the CSJ (Pangle) SDK's TTAdSdk: init logs the app id; there is nothing to start.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -6,10 +6,8 @@ import android.util.Log;
 
 public class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
-    private static TTAdConfig sConfig;
 
     public static void init(Context context, TTAdConfig config) {
-        sConfig = config;
         Log.d("TTAdSdk", "init appId=" + config.getAppId());
     }
 

@@ -55,10 +55,6 @@ public class TTNativeExpressAd {
         return 2;
     }
 
-    public View getExpressAdView() {
-        return mView;
-    }
-
     public void render() {
         final ExpressAdInteractionListener l = mListener;
         if (l == null) return;

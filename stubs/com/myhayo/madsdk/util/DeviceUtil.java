@@ -1,13 +1,10 @@
-// Stand-in for the Myhayo SDK's DeviceUtil: keeps the OAID it is given.
+// Stand-in for the Myhayo SDK's DeviceUtil: logs the OAID it is given.
 package com.myhayo.madsdk.util;
 
 import android.util.Log;
 
 public class DeviceUtil {
-    private static String oaId;
-
     public static void setOaId(String id) {
-        oaId = id;
         Log.d("DeviceUtil", "setOaId " + id);
     }
 }

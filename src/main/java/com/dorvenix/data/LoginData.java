@@ -6,6 +6,5 @@ public class LoginData {
     public static String openid = "";
     public static String nickName = "";
     public static String headImgUrl = "";
-    public static String token = "";
     public static int uid = 0;
 }

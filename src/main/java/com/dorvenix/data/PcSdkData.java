@@ -26,17 +26,16 @@ public class PcSdkData {
         return gameConfig;
     }
 
-    /** 保存登录信息：data 为 {uid, openid, nickname, headimgurl, token} */
+    /** 保存登录信息：data 为 {uid, openid, nickname, headimgurl} */
     public void setUserInfo(JSONObject data) throws JSONException {
         LoginData.uid = data.getInt("uid");
         LoginData.openid = data.optString("openid");
         LoginData.nickName = data.optString("nickname");
         LoginData.headImgUrl = data.optString("headimgurl");
-        LoginData.token = data.optString("token");
         userInfo = new JSONObject().put("code", 0).put("data", data).toString();
     }
 
-    /** 用户信息 {"code":0,"data":{uid, openid, nickname, headimgurl, token}}，未登录为 "" */
+    /** 用户信息 {"code":0,"data":{uid, openid, nickname, headimgurl}}，未登录为 "" */
     public String getUserInfo() {
         return userInfo;
     }
@@ -45,7 +44,7 @@ public class PcSdkData {
     public void setGuestUserInfo() {
         try {
             setUserInfo(new JSONObject().put("uid", 0).put("openid", "").put("nickname", "游客")
-                    .put("headimgurl", "").put("token", ""));
+                    .put("headimgurl", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class TurnTableData {
     private static final TurnTableData instance = new TurnTableData();
-    /** 转盘 8 个格子 {"id","type","title","num"} */
+    /** 转盘 8 个格子 {"title","num"} */
     public JSONObject[] turnData = new JSONObject[0];
 
     public static boolean isInitTurn = false, isMaxTurn = false;
@@ -76,7 +76,9 @@ public class TurnTableData {
 
     private static JSONObject[] toArray(JSONArray arr) throws JSONException {
         JSONObject[] out = new JSONObject[arr.length()];
-        for (int i = 0; i < out.length; i++) out[i] = arr.getJSONObject(i);
+        for (int i = 0; i < out.length; i++) {
+            out[i] = arr.getJSONObject(i);
+        }
         return out;
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import recommend.RecommendedData;
 
 /**
- * The game server's API. Each call posts a form to Constants.serverUrl + path with uid, token,
+ * The game server's API. Each call posts a form to Constants.serverUrl + path with uid,
  * channel and gameid plus its own values; the reply body goes to the callback on OkHttp's thread,
  * after what the app keeps from it has been stored.
  */
@@ -46,7 +46,12 @@ public class HttpApi {
 
     /** 游戏配置：保存到 PcSdkData */
     public void getGameConfig(IHttpCallback cb) {
-        post("/getGameConfig", data -> PcSdkData.getInstance().setGameConfig(new JSONObject(data)), cb);
+        post("/getGameConfig", new IHttpCallback() {
+            @Override
+            public void httpCallback(String data) throws JSONException {
+                PcSdkData.getInstance().setGameConfig(new JSONObject(data));
+            }
+        }, cb);
     }
 
     /** 上报设备信息 */
@@ -125,11 +130,16 @@ public class HttpApi {
 
     /** 推荐游戏列表：保存到 RecommendedData.recDataArr；cb 可为 null */
     public void mainRecIndex(IHttpCallback cb) {
-        post("/mainRecIndex", data -> {
-            JSONArray arr = new JSONArray(data);
-            JSONObject[] list = new JSONObject[arr.length()];
-            for (int i = 0; i < list.length; i++) list[i] = arr.getJSONObject(i);
-            RecommendedData.recDataArr = list;
+        post("/mainRecIndex", new IHttpCallback() {
+            @Override
+            public void httpCallback(String data) throws JSONException {
+                JSONArray arr = new JSONArray(data);
+                JSONObject[] list = new JSONObject[arr.length()];
+                for (int i = 0; i < list.length; i++) {
+                    list[i] = arr.getJSONObject(i);
+                }
+                RecommendedData.recDataArr = list;
+            }
         }, cb);
     }
 
@@ -150,23 +160,32 @@ public class HttpApi {
 
     /** 微信登录：code 换用户信息，保存到 LoginData 和 PcSdkData */
     public void wxLogin(String code, IHttpCallback cb) {
-        post("/wxLogin", data -> PcSdkData.getInstance().setUserInfo(new JSONObject(data)), cb, "code", code);
+        post("/wxLogin", new IHttpCallback() {
+            @Override
+            public void httpCallback(String data) throws JSONException {
+                PcSdkData.getInstance().setUserInfo(new JSONObject(data));
+            }
+        }, cb, "code", code);
     }
 
     /**
-     * Posts uid/token/channel/gameid and the key-value pairs kv. On a reply with code 0, store gets
+     * Posts uid/channel/gameid and the key-value pairs kv. On a reply with code 0, store gets
      * the "data" text first; then cb (if any) gets the whole body.
      */
     private void post(String path, IHttpCallback store, IHttpCallback cb, Object... kv) {
         FormBody.Builder form = new FormBody.Builder().add("uid", String.valueOf(LoginData.uid))
-                .add("token", str(LoginData.token)).add("channel", str(Constants.channel)).add("gameid", Constants.gameid());
-        for (int i = 0; i + 1 < kv.length; i += 2) form.add((String) kv[i], str(kv[i + 1]));
+                .add("channel", str(Constants.channel)).add("gameid", Constants.gameid());
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.add((String) kv[i], str(kv[i + 1]));
+        }
         Request request = new Request.Builder().url(Constants.serverUrl + path).post(form.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, path + " failed: " + e);
-                if ("/addGold".equals(path) && addGoldCount++ < 3) client.newCall(call.request()).enqueue(this);
+                if ("/addGold".equals(path) && addGoldCount++ < 3) {
+                    client.newCall(call.request()).enqueue(this);
+                }
             }
 
             @Override
@@ -174,9 +193,12 @@ public class HttpApi {
                 String body = response.body().string();
                 Log.d(TAG, path + " -> " + body);
                 try {
-                    if (store != null && Utils.getJsonStr(body, "code").equals("0"))
+                    if (store != null && Utils.getJsonStr(body, "code").equals("0")) {
                         store.httpCallback(new JSONObject(body).getString("data"));
-                    if (cb != null) cb.httpCallback(body);
+                    }
+                    if (cb != null) {
+                        cb.httpCallback(body);
+                    }
                 } catch (JSONException e) {
                     Log.e(TAG, path + " bad reply: " + e);
                 }

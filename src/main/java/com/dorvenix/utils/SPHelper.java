@@ -15,15 +15,13 @@ public class SPHelper {
         return sp.getBoolean(key, false);
     }
 
-    /** 保存多个值（String、Integer、Long、Float、Boolean） */
+    /** 保存多个布尔值 */
     public void putValues(ContentValue... values) {
         SharedPreferences.Editor editor = sp.edit();
         for (ContentValue v : values) {
-            if (v.value instanceof String) editor.putString(v.key, (String) v.value);
-            else if (v.value instanceof Integer) editor.putInt(v.key, (Integer) v.value);
-            else if (v.value instanceof Long) editor.putLong(v.key, (Long) v.value);
-            else if (v.value instanceof Float) editor.putFloat(v.key, (Float) v.value);
-            else if (v.value instanceof Boolean) editor.putBoolean(v.key, (Boolean) v.value);
+            if (v.value instanceof Boolean) {
+                editor.putBoolean(v.key, (Boolean) v.value);
+            }
         }
         editor.apply();
     }

@@ -91,7 +91,7 @@ public class GameScreenTest {
         started(MainActivity.class);
         assertEquals("login1", s.received("/wxLogin").get("code"));
         assertEquals("openid_login1", LoginData.openid);
-        assertTrue(PcSdkData.getInstance().getUserInfo().contains("\"token\":\"token_login1\""));
+        assertTrue(PcSdkData.getInstance().getUserInfo().contains("\"openid\":\"openid_login1\""));
     }
 
     @Test

@@ -16,8 +16,6 @@ public class UnifiedInterstitialAD {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private final UnifiedInterstitialADListener listener;
-    private VideoOption videoOption;
-    private int videoPlayPolicy;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.posId = posId;
@@ -25,11 +23,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
     }
 
     public void setVideoPlayPolicy(int policy) {
-        videoPlayPolicy = policy;
     }
 
     public void loadAD() {

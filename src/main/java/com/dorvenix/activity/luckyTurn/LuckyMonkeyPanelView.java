@@ -59,10 +59,6 @@ public class LuckyMonkeyPanelView extends View {
         }
     };
 
-    public LuckyMonkeyPanelView(Context context) {
-        this(context, null);
-    }
-
     public LuckyMonkeyPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -111,7 +107,8 @@ public class LuckyMonkeyPanelView extends View {
         float cell = getWidth() / 3f;
         float gap = 4 * density;
         for (int i = 0; i < 8; i++) {
-            float left = CELLS[i][0] * cell, top = CELLS[i][1] * cell;
+            float left = CELLS[i][0] * cell;
+            float top = CELLS[i][1] * cell;
             rect.set(left + gap, top + gap, left + cell - gap, top + cell - gap);
             // The lit slot stays lit after a stop, showing where the light ended.
             paint.setColor(i == currentIndex ? Color.rgb(255, 170, 0) : Color.rgb(255, 236, 200));

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * 横幅广告（模板）into MainActivity.bannerLayout. The state is static because AdManager makes a new
+ * Express (template) banner ad into MainActivity.bannerLayout. The state is static because AdManager makes a new
  * instance for each call.
  */
 public class PCTTExpressBannerAd {

@@ -17,7 +17,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 /**
- * 穿山甲开屏广告: a Dialog over the current activity, dismissed when the ad is skipped, over or fails.
+ * CSJ splash ad: a Dialog over the current activity, dismissed when the ad is skipped, over or fails.
  */
 public class SplashAdActivity extends Dialog {
     private static final String TAG = "SplashAdActivity";

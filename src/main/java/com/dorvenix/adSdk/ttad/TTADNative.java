@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * 信息流广告（模板）。The ad renders into mExpressContainer, which MainActivity.initTTNativeContainer
+ * Express (template) native ad. The ad renders into mExpressContainer, which MainActivity.initTTNativeContainer
  * hands over. The loader's callback gets 0 (rendered) or -1; the page's gets 100 (shown) or -1.
  */
 public class TTADNative {

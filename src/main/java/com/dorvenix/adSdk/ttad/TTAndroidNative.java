@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * 信息流广告 of a given width (dp) into a layout the app supplies. Codes: 100 shown, -1 error.
+ * Native ad of a given width (dp) into a layout the app supplies. Codes: 100 shown, -1 error.
  */
 public class TTAndroidNative {
     private static final String TAG = "TTAndroidNative";

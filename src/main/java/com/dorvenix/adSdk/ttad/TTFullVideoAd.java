@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 /**
- * 全屏视频. Codes like the reward: 0 then 100 on show, 102 complete, 101 close, -1 error. One ad is
+ * Full-screen video ad. Codes like the reward: 0 then 100 on show, 102 complete, 101 close, -1 error. One ad is
  * kept loaded; a show without one loads and plays it once cached.
  */
 public class TTFullVideoAd {
@@ -78,7 +78,7 @@ public class TTFullVideoAd {
 
                     @Override
                     public void onAdClose() {
-                        callback(101, "视频关闭");
+                        callback(101, MainApp.appContext.getString(R.string.reward_single));
                         loadAd(); // 预加载下一个
                     }
 

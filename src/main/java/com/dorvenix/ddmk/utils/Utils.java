@@ -22,10 +22,14 @@ public class Utils {
 
     /** 按点分隔的数字比较版本：a 新返回 1，相同 0，a 旧 -1 */
     public static int compareVersion(String a, String b) {
-        String[] as = a.split("\\."), bs = b.split("\\.");
+        String[] as = a.split("\\.");
+        String[] bs = b.split("\\.");
         for (int i = 0; i < Math.max(as.length, bs.length); i++) {
-            int x = i < as.length ? toInt(as[i]) : 0, y = i < bs.length ? toInt(bs[i]) : 0;
-            if (x != y) return x > y ? 1 : -1;
+            int x = i < as.length ? toInt(as[i]) : 0;
+            int y = i < bs.length ? toInt(bs[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
         }
         return 0;
     }

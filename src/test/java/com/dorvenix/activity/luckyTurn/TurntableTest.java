@@ -99,11 +99,11 @@ public class TurntableTest {
         assertEquals(slot, lit(t));
         assertTrue(t.findViewById(R.id.btn_action).isEnabled());
         String num = NF.format(s.getDouble("num"));
-        if (s.getInt("type") < 5) {
+        if (TurnTableData.curType < 5) {
             assertEquals(View.VISIBLE, t.findViewById(R.id.rewardLayout).getVisibility());
             assertEquals(s.getString("title") + "*" + num, text(t, R.id.titleTxt));
             assertEquals("恭喜获得" + num + "个" + s.getString("title"), text(t, R.id.contentTxt));
-            float chips = s.getInt("type") == 1 ? TurnTableData.iphoneChips : TurnTableData.cardChips;
+            float chips = TurnTableData.curType == 1 ? TurnTableData.iphoneChips : TurnTableData.cardChips;
             assertTrue(text(t, R.id.desTxt).startsWith("已有" + NF.format(chips) + "个" + s.getString("title")));
         } else {
             assertEquals(View.INVISIBLE, t.findViewById(R.id.rewardLayout).getVisibility());

@@ -10,15 +10,14 @@ import com.meishu.sdk.core.loader.InteractionListener;
 public class RewardVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final RewardVideoAdListener listener;
-    private InteractionListener interactionListener;
     private RewardAdMediaListener mediaListener;
 
     RewardVideoAd(RewardVideoAdListener listener) {
         this.listener = listener;
     }
 
+    /** No click happens in the stand-in, so the listener is not kept. */
     public void setInteractionListener(InteractionListener l) {
-        interactionListener = l;
     }
 
     public void setMediaListener(RewardAdMediaListener l) {

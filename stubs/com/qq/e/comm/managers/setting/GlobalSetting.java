@@ -1,10 +1,7 @@
-// Stand-in for the GDT SDK's GlobalSetting: keeps the channel number.
+// Stand-in for the GDT SDK's GlobalSetting: takes the channel number and keeps nothing.
 package com.qq.e.comm.managers.setting;
 
 public class GlobalSetting {
-    private static int channel;
-
     public static void setChannel(int channel) {
-        GlobalSetting.channel = channel;
     }
 }
