@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Map;
@@ -196,6 +197,39 @@ public class RecommendTest {
         call(game, "", "downloadGame", pkg, url);
         assertInstaller(pkg);
         assertEquals("应用正在安装中，请稍候", toast());
+
+        // a file the server doesn't have (404): nothing saved, no installer
+        String gone = "com.dorvenix.t16.gone";
+        call(game, "", "downloadGame", gone, s.url() + "/nofile/" + gone + ".apk");
+        waitFor(() -> ShadowLog.getLogsForTag("downloadGame").stream().anyMatch(l -> l.msg.equals("downloadApk onDownloadFailed")));
+        assertFalse(apk(gone).exists());
+        assertNull(shadowOf(getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void scrolledOffRowKeepsItsDownload() throws Exception {
+        ListView lv = openList();
+        View row = lv.getChildAt(0);
+        String pkg = RecommendedData.recDataArr[0].getString("package");
+        apk(pkg).delete();
+        lv.getLayoutParams().height = row.getHeight(); // one row shows at a time
+        lv.requestLayout();
+        synchronized (s) {
+            row.findViewById(R.id.btn_rec_dl).performClick();
+            shadowOf(getMainLooper()).idle();
+            for (int p : new int[]{1, 2, 0, 2}) {
+                lv.setSelection(p);
+                shadowOf(getMainLooper()).idle();
+                assertEquals(p, lv.getFirstVisiblePosition());
+                assertEquals(p == 0 ? "l" : "d", shown(lv.getChildAt(0)));
+            }
+        }
+        assertInstaller(pkg);
+        waitFor(() -> !RecommendedData.isDownloading);
+        shadowOf(getMainLooper()).idle();
+        // the progress went to the download's row alone, not to the one now showing game 3
+        assertEquals("d", shown(lv.getChildAt(0)));
+        assertNotEquals("100%", text(lv.getChildAt(0), R.id.textView7));
     }
 
     @Test

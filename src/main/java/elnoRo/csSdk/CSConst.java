@@ -28,16 +28,19 @@ public class CSConst {
             JSONObject js = new JSONObject(shareList);
             JSONArray ja = js.getJSONArray("shareApplist");
             Log.e(" MHApi setShareList ", ja.length() + "");
-            shareInfoM = new LinkedHashMap<>(ja.length());
-            shareListInstalledM = new LinkedHashMap<>(ja.length());
+            // Filled first, then swapped in, so a bad entry keeps the previous share data.
+            LinkedHashMap<String, String> info = new LinkedHashMap<>(ja.length());
+            LinkedHashMap<String, String> installed = new LinkedHashMap<>(ja.length());
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jsonObj = ja.getJSONObject(i);
                 String shareAppKey = jsonObj.getString("shareAppKey");//分享平台key
                 String shareAppPackAge = jsonObj.getString("shareAppPackAge");//安卓包名
-                shareInfoM.put(shareAppPackAge, shareAppKey);
+                info.put(shareAppPackAge, shareAppKey);
                 if (UtilForward.isAppInstalled(shareAppPackAge))
-                    shareListInstalledM.put(shareAppPackAge, shareAppKey);
+                    installed.put(shareAppPackAge, shareAppKey);
             }
+            shareInfoM = info;
+            shareListInstalledM = installed;
         } catch (JSONException e) {
             Log.e(" CSConst", " setShareList error ");
         }

@@ -125,12 +125,14 @@ public class RecListAdapter extends BaseAdapter {
 
             //是否安装
             boolean isInstalled = RecUtil.isAppInstalled(packageName);
+            // The row of the running download shows its progress again when it scrolls back in.
+            boolean isDownRow = RecommendedData.isDownloading && RecommendedData.isDownGameIndex == position;
             //未安装显示下载按钮
-            holder.btn_rec_dl.setVisibility(isInstalled?View.INVISIBLE:View.VISIBLE);
+            holder.btn_rec_dl.setVisibility(isInstalled || isDownRow ?View.INVISIBLE:View.VISIBLE);
             //已安装[显示打开按钮]
             holder.btn_rec_play.setVisibility(isInstalled?View.VISIBLE:View.INVISIBLE);
             //进度条
-            holder.btn_rec_load.setVisibility(View.INVISIBLE);
+            holder.btn_rec_load.setVisibility(isDownRow ? View.VISIBLE : View.INVISIBLE);
 
 
             //点击下载
@@ -177,8 +179,12 @@ public class RecListAdapter extends BaseAdapter {
                                     RecListAdapter.m_Handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            holderTemp.btn_rec_load.setVisibility(View.INVISIBLE);
-                                            holderTemp.btn_rec_dl.setVisibility(View.VISIBLE);
+                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.mLV1);
+                                            if (row == null) {
+                                                return;
+                                            }
+                                            row.btn_rec_load.setVisibility(View.INVISIBLE);
+                                            row.btn_rec_dl.setVisibility(View.VISIBLE);
                                             Log.e("downloadGame", "downloadApk holder.btn_rec_play.setVisibility(View.VISIBLE);");
                                         }
                                     });
@@ -190,11 +196,14 @@ public class RecListAdapter extends BaseAdapter {
                                     RecListAdapter.m_Handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-
+                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.mLV1);
+                                            if (row == null) {
+                                                return;
+                                            }
                                             // Progress is shown as a percentage, so 42 displays
                                             // "42%" and sets the bar to 42.
-                                            holderTemp.proTxt.setText(progress + "%");
-                                            holderTemp.pBar.setProgress(progress);
+                                            row.proTxt.setText(progress + "%");
+                                            row.pBar.setProgress(progress);
                                         }
                                     });
                                 }
@@ -206,8 +215,12 @@ public class RecListAdapter extends BaseAdapter {
                                     RecListAdapter.m_Handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            holderTemp.btn_rec_load.setVisibility(View.INVISIBLE);
-                                            holderTemp.btn_rec_dl.setVisibility(View.VISIBLE);
+                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.mLV1);
+                                            if (row == null) {
+                                                return;
+                                            }
+                                            row.btn_rec_load.setVisibility(View.INVISIBLE);
+                                            row.btn_rec_dl.setVisibility(View.VISIBLE);
                                         }
                                     });
                                 }

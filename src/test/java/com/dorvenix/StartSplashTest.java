@@ -4,11 +4,13 @@ import static com.dorvenix.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -105,16 +107,25 @@ public class StartSplashTest {
 
     @Test
     public void noNetworkToastAndDialog() {
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        SplashActivity s = splash();
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity s = c.get();
         assertEquals("当前无网络连接", toast());
         assertTrue(dialog().contains("[连接失败，请检查网络]"));
         assertNull(shadowOf(s).getLastRequestedPermission());
         click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(s).getNextStartedActivityForResult().intent.getAction());
-        s = splash();
+        Intent settings = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+        SplashActivity refused = splash();
         click(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(s.isFinishing());
+        assertTrue(refused.isFinishing());
+        // back from the settings with the network on, the start goes on to the permissions
+        shadowOf(cm).setActiveNetworkInfo(net);
+        shadowOf(s).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idle(0);
+        assertArrayEquals(PERMISSIONS, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

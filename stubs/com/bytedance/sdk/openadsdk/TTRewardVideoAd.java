@@ -5,6 +5,8 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 public class TTRewardVideoAd {
+    /** Set by a test: the person closes each ad before its video completes. */
+    public static boolean skip;
     private final AdSlot mSlot;
     private RewardAdInteractionListener mListener;
 
@@ -41,7 +43,7 @@ public class TTRewardVideoAd {
         if (l == null) return;
         TTAdNative.MAIN.post(() -> {
             l.onAdShow();
-            l.onVideoComplete();
+            if (!skip) l.onVideoComplete();
             l.onRewardVerify(true, mSlot.getRewardAmount(), mSlot.getRewardName());
             l.onAdClose();
         });

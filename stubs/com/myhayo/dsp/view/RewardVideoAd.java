@@ -14,6 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RewardVideoAd {
+    /** Set by a test: the person closes each ad before its video completes. */
+    public static boolean skip;
+    private boolean shown;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private final RewardAdListener listener;
@@ -34,12 +37,15 @@ public class RewardVideoAd {
         });
     }
 
+    /** A view plays once: shown again, it stays silent. */
     public void showRewardVideo() {
+        if (shown) return;
+        shown = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdShow();
-                listener.onAdVideoComplete();
+                if (!skip) listener.onAdVideoComplete();
                 listener.onAdClose();
             }
         });

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.myhayo.dsp.listener.SplashAdListener;
 
 public class SplashAd {
+    /** Set by a test: the ad never answers. */
+    public static boolean silent;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private final SplashAdListener listener;
@@ -25,6 +27,7 @@ public class SplashAd {
     }
 
     public void loadInitial(final ViewGroup container) {
+        if (silent) return;
         handler.post(new Runnable() {
             @Override
             public void run() {

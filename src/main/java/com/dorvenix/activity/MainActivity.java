@@ -2,6 +2,7 @@ package com.dorvenix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity {
      * 初始化游戏视图
      */
     public void initGameView() {
-        Log.e("PcSdkData.gameUrl ", PcSdkData.gameUrl);
+        Log.e("PcSdkData.gameUrl ", "" + PcSdkData.gameUrl);
         if (PcSdkData.gameUrl == null || PcSdkData.gameUrl.equals("")) {
             Toast.makeText(BaseActivity.getCurrentActivity(),"游戏链接为空", Toast.LENGTH_SHORT).show();
             // Constants.isReLoad allows only one restart through SplashActivity while the flag
@@ -147,12 +148,12 @@ public class MainActivity extends BaseActivity {
             Constants.isReLoad=true;
 
             Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             BaseActivity.getCurrentActivity().startActivity(intent);
             Log.e("pcGame", "SplashActivity : ");
             finish();
         } else {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((MainApp.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             // Built on the application context, not this activity.
             gameWebView = new CustomWebView(MainApp.appContext);
             webContainer.addView(gameWebView);
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity {
     private static void initMiniGame() {
         if (PcSdkData.miniGameUrl == null || PcSdkData.miniGameUrl.equals("")) {
         } else {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((MainApp.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             minGamesView = new CustomWebView(MainApp.appContext);
             miniGamesWeb.addView(minGamesView);
             // 页面加载完成后注入JS
@@ -265,7 +266,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setCurrentActivity(this);
-        if (isResume) {
+        if (!isResume) {
             isResume = true;
             hideBottomUIMenu();
         }
@@ -285,6 +286,12 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         if (jsBridge != null)
             jsBridge.release();
+        if (jsBridgeMini != null)
+            jsBridgeMini.release();
+        if (gameWebView != null) {
+            webContainer.removeView(gameWebView);
+            gameWebView.destroy();
+        }
         if (TTADNative.mTTAd != null) {
             TTADNative.mTTAd.destroy();
         }

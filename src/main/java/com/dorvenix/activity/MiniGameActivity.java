@@ -1,6 +1,7 @@
 package com.dorvenix.activity;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class MiniGameActivity extends BaseActivity {
     private static void initMiniGame() {
         if (PcSdkData.miniGameUrl == null || PcSdkData.miniGameUrl.equals("")) {
         } else {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((MainApp.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             minGamesView = new CustomWebView(MainApp.appContext);
             miniGamesWeb.addView(minGamesView);
             // 页面加载完成后注入JS
@@ -115,7 +116,7 @@ public class MiniGameActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setCurrentActivity(this);
-        if (isResume) {
+        if (!isResume) {
             isResume = true;
             hideBottomUIMenu();
         }
@@ -132,6 +133,12 @@ public class MiniGameActivity extends BaseActivity {
         super.onDestroy();
         if (jsBridgeMini != null)
             jsBridgeMini.release();
+        // Only the view of this screen: a newer one may already hold the static fields.
+        if (minGamesView != null && activity == this) {
+            miniGamesWeb.removeView(minGamesView);
+            minGamesView.destroy();
+            minGamesView = null;
+        }
     }
 
     @Override

@@ -87,6 +87,17 @@ public class SplashActivity extends BaseActivity {
         }
         if (Build.VERSION.SDK_INT >= 23) {// Android6.0之后需要动态的申请权限
             checkAndRequestPermission();
+        } else {
+            getVersionInfo();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the network settings: check the network again from the start.
+        if (requestCode == AR_CHECK_UPDATE) {
+            recreate();
         }
     }
     private static final String NETWORK_NONE = "当前无网络连接";
@@ -199,7 +210,7 @@ public class SplashActivity extends BaseActivity {
         Log.e("pcGame","startGame   : "+ DateUtil.getDataForm( ));
         //启动游戏界面
         Intent intent =new Intent(getApplicationContext(),MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         AppStatusManager.getInstance().setAppStatus(1);
         BaseActivity.getCurrentActivity().startActivity(intent);
         Log.e("pcGame","startGame 22222   : "+ DateUtil.getDataForm( ));

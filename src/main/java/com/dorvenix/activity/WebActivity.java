@@ -18,7 +18,7 @@ public class WebActivity extends BaseActivity {
     public static String url = "";
     private boolean isCanBack = false;
     private TextView titleText;
-    private static X5WebView webView;
+    private X5WebView webView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +58,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        webView.destroy();
     }
     public static void openUrl(String url1){
     }

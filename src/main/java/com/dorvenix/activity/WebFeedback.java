@@ -1,5 +1,6 @@
 package com.dorvenix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +18,7 @@ public class WebFeedback extends BaseActivity {
     public static String titleStr ="";
     public static String url = "";
     private TextView titleText;
-    private static X5WebView feedWebView;
+    private X5WebView feedWebView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,11 +43,11 @@ public class WebFeedback extends BaseActivity {
         String headImgUrl = LoginData.headImgUrl;
         String customInfo = "version_name=2.3.6/channel="+Constants.channel;
         String postData =
-                "nickname="+nickName+
-                "&avatar="+headImgUrl+
-                "&openid="+openId+
+                "nickname="+Uri.encode(nickName)+
+                "&avatar="+Uri.encode(headImgUrl)+
+                "&openid="+Uri.encode(openId)+
                 "&clientVersion=2.3.6"+
-                "&customInfo="+customInfo;
+                "&customInfo="+Uri.encode(customInfo);
        //Post请求
         feedWebView.postUrl("https://support.qq.com/products/YOUR_PRODUCT_ID",postData.getBytes());
     }
@@ -62,6 +63,12 @@ public class WebFeedback extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        feedWebView.destroy();
     }
 
 }

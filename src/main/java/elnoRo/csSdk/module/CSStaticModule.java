@@ -243,6 +243,13 @@ public class CSStaticModule extends JsStaticModule {
                     Toast.makeText(BaseActivity.getCurrentActivity(),"应用正在下载中，请稍候",Toast.LENGTH_SHORT).show();
                     download(packageName, downloadUrl, destFileDir, destFileName); // 下载
                 }
+                // The looper only has to outlive the toast; then the thread ends.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 3500);
                 Looper.loop();  // 消息循环
 
             }

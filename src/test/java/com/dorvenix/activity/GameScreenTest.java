@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -213,6 +214,8 @@ public class GameScreenTest {
             if (close.equals("back")) assertTrue(mini.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
             else call(mw, "", "hideMiniGames");
             assertTrue(close, mini.isFinishing());
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mini);
+            assertTrue(shadowOf(sys(mw)).wasDestroyCalled());
         }
     }
 
@@ -220,6 +223,7 @@ public class GameScreenTest {
     @Config(shadows = PostShadow.class)
     public void webPageAndFeedbackScreens() throws Exception {
         WebView g = game(gameScreen());
+        assertFalse(PostShadow.debugging);
         String url = server().url() + "/game/welfare.html";
         call(g, "", "openUrl", url);
         WebActivity w = started(WebActivity.class);
@@ -236,15 +240,21 @@ public class GameScreenTest {
         call(g, "", "feedback");
         started(WebFeedback.class);
         assertEquals("https://support.qq.com/products/YOUR_PRODUCT_ID", PostShadow.url);
-        assertTrue(new String(PostShadow.data).matches("nickname=玩家\\d+&avatar=" + server().url() + "/files/head\\d+.png"
+        assertTrue(Uri.decode(new String(PostShadow.data)).matches("nickname=玩家\\d+&avatar=" + server().url() + "/files/head\\d+.png"
                 + "&openid=openid_code\\d+&clientVersion=2.3.6&customInfo=version_name=2.3.6/channel=" + Constants.channel));
     }
 
-    /** Robolectric's ShadowWebView keeps no postUrl: this records it. */
+    /** Robolectric's ShadowWebView keeps no postUrl and no debugging switch: this records them. */
     @Implements(android.webkit.WebView.class)
     public static class PostShadow extends ShadowWebView {
         static String url;
         static byte[] data;
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            debugging = on;
+        }
 
         @Implementation
         protected void postUrl(String u, byte[] d) {

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.dorvenix.Constants;
 import com.dorvenix.activity.MainActivity;
 import com.dorvenix.activity.luckyTurn.TurntableView;
+import com.dorvenix.adSdk.mhAd.MHSplashAdActivity;
 import com.dorvenix.ddmk.R;
 import com.dorvenix.server.GameServer;
+import com.myhayo.dsp.view.RewardVideoAd;
+import com.myhayo.dsp.view.SplashAd;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +46,9 @@ public class AdsTest {
     public void restore() {
         for (int i = 0; i < IDS.length; i++) System.arraycopy(SAVED[i], 0, IDS[i], 0, IDS[i].length);
         Constants.ttAd_interstitialId = TT_INTERSTITIAL;
-        AdManager.isMSPriority = AdManager.isMS = AdManager.isMh = AdManager.isCJS = true;
+        AdManager.isMSPriority = AdManager.isMS = AdManager.isMh = AdManager.isCJS = AdManager.isPreload = true;
+        RewardVideoAd.skip = TTRewardVideoAd.skip = SplashAd.silent = false;
+        com.meishu.sdk.core.ad.reward.RewardVideoAd.skip = false;
     }
 
     /** The game screen after the page called hideSplash (which starts the ad SDKs). */
@@ -201,5 +209,64 @@ public class AdsTest {
         assertTrue(dialog().startsWith("SplashAdActivity"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TTSplashAd.SHOW_TIME));
         assertEquals("-", dialog());
+    }
+
+    @Test
+    public void gdtCloseStillReportsWhenThePreloadFails() throws Exception {
+        AdManager.isMS = AdManager.isMh = AdManager.isCJS = false;
+        WebView g = adsReady();
+        RewardVideoAD.failNext = true; // the preload after the video fails while the ad shows
+        call(g, "", "showRewardVideoAd", 0, 7);
+        assertEquals(asList(100, 0, 102, 101), codes(g, 7));
+    }
+
+    @Test
+    public void mhSplashGoesAfterItsTimeOut() throws Exception {
+        SplashAd.silent = true;
+        MHSplashAdActivity d = new MHSplashAdActivity(gameScreen());
+        d.showSplash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(d.isShowing());
+    }
+
+    /** An ad closed early is not shown again; with preload on, its successor waits to be asked. */
+    private static void closedEarly(WebView g, Consumer<Boolean> skip) throws Exception {
+        AdManager.isPreload = false;
+        skip.accept(true);
+        call(g, "", "showRewardVideoAd", 0, 7);
+        assertEquals(asList(0, 100, 101), codes(g, 7));
+        skip.accept(false);
+        call(g, "", "showRewardVideoAd", 0, 8);
+        assertEquals(asList(0, 100, 102, 101), codes(g, 8));
+        AdManager.isPreload = true;
+        skip.accept(true);
+        call(g, "", "showRewardVideoAd", 0, 9);
+        ShadowLooper l = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 99 && !l.isIdle(); i++) l.runOneTask();
+        assertTrue(l.isIdle()); // no endless chain of unasked ads
+    }
+
+    @Test
+    public void meishuAdClosedEarly() throws Exception {
+        closedEarly(adsReady(), b -> com.meishu.sdk.core.ad.reward.RewardVideoAd.skip = b);
+    }
+
+    @Test
+    public void mhAdClosedEarly() throws Exception {
+        AdManager.isMSPriority = false;
+        closedEarly(adsReady(), b -> RewardVideoAd.skip = b);
+    }
+
+    @Test
+    public void csjFallsBackWithItsIndexAndClosedEarly() throws Exception {
+        WebView g = adsReady();
+        AdManager.isMS = AdManager.isMh = false;
+        Constants.ttAd_RewardVideoAdId[1] = Constants.gdtAd_RewardVideoId[0] = "";
+        call(g, "", "showRewardVideoAd", 1, 6);
+        assertEquals(asList(100, 0, 102, 101), codes(g, 6)); // GDT's slot 1
+        closedEarly(g, b -> TTRewardVideoAd.skip = b);
+        AdManager.isPreload = TTRewardVideoAd.skip = false; // the preloaded ad plays when asked
+        call(g, "", "showRewardVideoAd", 0, 10);
+        assertEquals(asList(0, 100, 102, 101), codes(g, 10));
     }
 }

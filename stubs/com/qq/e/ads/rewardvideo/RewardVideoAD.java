@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
+    /** Set by a test: the next load fails at once (error 5004, no ad). */
+    public static boolean failNext;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private final RewardVideoADListener listener;
@@ -21,6 +23,11 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
+        if (failNext) {
+            failNext = false;
+            listener.onError(new AdError(5004, "no ad"));
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -17,7 +17,8 @@ import com.qq.e.comm.util.AdError;
 public class PcGDTRewardAd extends BaseReward {
     /**
      * These fields are static, so all instances share one ad and one state. isReady holds from
-     * onVideoCached until onVideoComplete, and mIsPlay means play as soon as the video is cached.
+     * onVideoCached until onVideoComplete, mIsPlay means play as soon as the video is cached, and
+     * isReLoad marks a preload from onVideoComplete until the next show.
      */
     private static boolean isReLoad, isReady;
     private static boolean mIsPlay, volumeOn = true;
@@ -91,8 +92,10 @@ public class PcGDTRewardAd extends BaseReward {
                 mIsPlay = false;
                 adCallback(102, R.string.reward_end);// 广告完成
                 AppReport.watchVideoReport(adId, 2, 1, 5);
-                if (AdManager.isPreload && !AdManager.isMS && !AdManager.isMh && !AdManager.isCJS)
+                if (AdManager.isPreload && !AdManager.isMS && !AdManager.isMh && !AdManager.isCJS) {
+                    isReLoad = true;
                     initGDTReward(adId);
+                }
             }
 
             @Override
@@ -109,6 +112,12 @@ public class PcGDTRewardAd extends BaseReward {
             public void onError(AdError adError) {
                 Log.d(TAG, "GDT onError msg= " + adError.getErrorMsg());
                 Log.d(TAG, "GDT onError getErrorCode " + adError.getErrorCode());
+                // A failed preload is dropped: the shown ad's close still reports, and the next
+                // show loads anew.
+                if (isReLoad) {
+                    isReLoad = false;
+                    return;
+                }
                 int code = adError.getErrorCode();
                 // Errors 4014 and 4015 reload the same id and keep play-on-cache set. Any other
                 // error ends the request.
@@ -133,6 +142,7 @@ public class PcGDTRewardAd extends BaseReward {
     public void showGdtReward(int index, AdListener listener) {
         adCb = listener;
         mIsPlay = false;
+        isReLoad = false;
         isClickAd = false;
         String code = Constants.gdtAd_RewardVideoId[index];
         if (isReady && rewardVideoAD != null) {

@@ -78,6 +78,8 @@ public class MHRewardAd extends BaseReward {
                         adCallback(101, isClickAd ? R.string.reward_double : R.string.reward_single);
                         // Clearing adCb ends this play's listener before any reload starts.
                         adCb = null;
+                        isReady = false;
+                        mIsPlay = false;
                         // Preload the next video only when MH is enabled and MS does not have
                         // priority.
                         if (AdManager.isPreload && !AdManager.isMSPriority && AdManager.isMh) {
@@ -171,9 +173,11 @@ public class MHRewardAd extends BaseReward {
         if (rewardVideoView == null) {
             return;
         }
+        mhPosID = "";
+        platId = 0;
         try {
             JSONObject mhJsonObject = rewardVideoView.getConfig();
-            // If getString throws, mhPosID and platId keep their values from the previous call.
+            // If getString throws, mhPosID and platId stay reset and the fallbacks below apply.
             mhPosID = mhJsonObject.getString("posId");
             if (mhJsonObject.has("plat")) {
                 platId = mhJsonObject.getInt("plat");

@@ -34,7 +34,7 @@ public class MHSplashAdActivity extends Dialog {
 
     /**
      * Messages are handled on the main looper. 5 comes from showSplash and queues message 0 after
-     * AD_TIME_OUT (3000 ms). 6 dismisses the dialog.
+     * AD_TIME_OUT (3000 ms). 0 (the time-out) and 6 dismiss the dialog.
      */
     Handler mSplashHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
@@ -44,6 +44,7 @@ public class MHSplashAdActivity extends Dialog {
                     mSplashHandler.removeMessages(5);
                     mSplashHandler.sendEmptyMessageDelayed(0, AD_TIME_OUT);
                     break;
+                case 0:
                 case 6:
                     mSplashHandler.removeMessages(5);
                     mSplashHandler.removeMessages(6);
@@ -131,7 +132,7 @@ public class MHSplashAdActivity extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back and home are consumed, so only an ad close or failure ends the splash.
+        // Back and home are consumed, so only an ad close, failure or the time-out ends the splash.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         } else {

@@ -92,6 +92,8 @@ public class PcMSRewardAd extends BaseReward implements RewardVideoAdListener {
         getEndTime();
         adCallback(101, isClickAd ? R.string.reward_double : R.string.reward_single);
         adCb = null;
+        isReady = false;
+        mIsPlay = false;
         // Preload again only when MS is enabled and has priority.
         if (AdManager.isPreload && AdManager.isMS && AdManager.isMSPriority) {
             initMSReward(pid);

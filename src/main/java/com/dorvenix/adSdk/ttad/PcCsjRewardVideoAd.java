@@ -59,6 +59,7 @@ public class PcCsjRewardVideoAd extends BaseReward {
         // mIsPlay is cleared first, so only the missing-ad branch turns auto-play on.
         mIsPlay = false;
         isClickAd = false;
+        mAdIndex = adIndex;
         String codeId = Constants.ttAd_RewardVideoAdId[adIndex];
 
         if (PcCsjRewardVideoAd.mttRewardVideoAd != null) {
@@ -187,10 +188,11 @@ public class PcCsjRewardVideoAd extends BaseReward {
                         // showing, and reward_single otherwise.
                         adCallback(101, isClickAd ? R.string.reward_double : R.string.reward_single);
                         adCb  = null;
+                        mIsPlay = false;
 
                         // The next ad for the same slot is preloaded only under this AdManager
-                        // flag combination. If mIsPlay is still true here, the preloaded ad plays
-                        // as soon as it caches.
+                        // flag combination. mIsPlay is cleared above, so the preloaded ad waits
+                        // for the next show.
                         if (AdManager.isPreload && !AdManager.isMS && !AdManager.isMh && AdManager.isCJS) {
                             loadAd(codeId, 1);
                         }

@@ -140,8 +140,8 @@ public class PcTTInteractionAd {
             public void onRenderSuccess(View view, float width, float height) {
                 Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
                 LogUtil.d(TAG + "渲染成功");
-                // Shows whichever ad mTTAd holds at this moment, on the current activity.
-                mTTAd.showInteractionExpressAd(BaseActivity.getCurrentActivity());
+                // Shows the ad this listener was bound to, on the current activity.
+                ad.showInteractionExpressAd(BaseActivity.getCurrentActivity());
             }
         });
         // 4 = 下载类广告

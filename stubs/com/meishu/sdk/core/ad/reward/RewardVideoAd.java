@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.meishu.sdk.core.loader.InteractionListener;
 
 public class RewardVideoAd {
+    /** Set by a test: the person closes each ad before its video completes. */
+    public static boolean skip;
+    private boolean shown;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final RewardVideoAdListener listener;
     private RewardAdMediaListener mediaListener;
@@ -24,12 +27,15 @@ public class RewardVideoAd {
         mediaListener = l;
     }
 
+    /** An ad plays once: shown again, it stays silent. */
     public void showAd() {
+        if (shown) return;
+        shown = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdExposure();
-                if (mediaListener != null) {
+                if (mediaListener != null && !skip) {
                     mediaListener.onVideoCompleted();
                 }
                 listener.onReward();
