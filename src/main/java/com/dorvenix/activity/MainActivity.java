@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
     public static SplashAdActivity mSplashAdDialog;
     public static FrameLayout bannerLayout;
     public static FrameLayout mExpressContainer;
-    public static AdViewContainer frameLayout;
+    public static AdViewContainer adViewContainer;
     public static int widthPixels;
     public static int heightPixels;
     public static String url = "";
@@ -78,27 +78,27 @@ public class MainActivity extends BaseActivity {
         jsBridge = JsBridge.loadModule();
         jsBridgeMini = JsBridge.loadModule();
         setContentView(R.layout.activity_game);
-        Log.e(TAG, "pcGame show  : " + DateUtil.getDataForm());
+        Log.e(TAG, "pcGame show  : " + DateUtil.getTimeText());
 
         //游戏容器
-        webContainer = (FrameLayout) findViewById(R.id.gameContainer);
+        webContainer = findViewById(R.id.gameContainer);
         //加载页
-        loadingBgView = (RelativeLayout) findViewById(R.id.loadingLayout);
+        loadingBgView = findViewById(R.id.loadingLayout);
         //banner广告容器
-        bannerLayout = (FrameLayout) findViewById(R.id.bannerLayout);
+        bannerLayout = findViewById(R.id.bannerLayout);
         //信息流广告容器
-        mExpressContainer = (FrameLayout) findViewById(R.id.nativeContainer);
+        mExpressContainer = findViewById(R.id.nativeContainer);
         //小游戏容器
-        miniGamesWeb = (FrameLayout) findViewById(R.id.miniGamesWeb);
+        miniGamesWeb = findViewById(R.id.miniGamesWeb);
         miniGamesWeb.setVisibility(View.GONE);
 
         // The game page starts loading before the splash ad is shown, so it loads behind the ad.
         // If initGameView finishes this activity on an empty URL, the splash ad and timer below
         // still start.
         startGame();
-        Log.e(TAG, " pcGame showSplashAd 111 : " + DateUtil.getDataForm());
+        Log.e(TAG, " pcGame showSplashAd 111 : " + DateUtil.getTimeText());
         showSplashAd();
-        Log.e(TAG, " pcGame showSplashAd  : " + DateUtil.getDataForm());
+        Log.e(TAG, " pcGame showSplashAd  : " + DateUtil.getTimeText());
         startTimer();
     }
 
@@ -111,18 +111,18 @@ public class MainActivity extends BaseActivity {
      * 初始化游戏
      */
     public void startGame() {
-        Log.e(TAG, " pcGame initGameView  : " + DateUtil.getDataForm());
+        Log.e(TAG, " pcGame initGameView  : " + DateUtil.getTimeText());
         initGameView();
-        Log.e(TAG, " pcGame initTTSdk  : " + DateUtil.getDataForm());
+        Log.e(TAG, " pcGame initTTSdk  : " + DateUtil.getTimeText());
         AdManager.initTTSdk();
-        Log.e(TAG, " pcGame initTTSdk 222  : " + DateUtil.getDataForm());
+        Log.e(TAG, " pcGame initTTSdk 222  : " + DateUtil.getTimeText());
     }
 
     /**
      * 隐藏loading
      */
     public static void hideLoading() {
-        Log.e("MainActivity", " pcGame hideLoading  : " + DateUtil.getDataForm());
+        Log.e("MainActivity", " pcGame hideLoading  : " + DateUtil.getTimeText());
         // Needs onCreate to have run, because loadingBgView is static and assigned there. Removing
         // the runnable cancels the 15 s "check link" toast once the game reports it has loaded.
         loadingBgView.setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public class MainActivity extends BaseActivity {
             gameWebView.setWebViewClient(new WebViewClient() {
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     // Runs after every finished page load, so a reload or navigation gets the
                     // bridge script again.
                     jsBridge.injectJs(gameWebView);
@@ -200,8 +200,8 @@ public class MainActivity extends BaseActivity {
             minGamesView.setWebViewClient(new WebViewClient() {
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     jsBridgeMini.injectJs(minGamesView);
                     Log.e("PcSdkData initMiniGame", "onPageFinished " );
                 }
@@ -233,15 +233,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public static void initNative() {
-        frameLayout = new AdViewContainer(getCurrentActivity());
-        RelativeLayout.LayoutParams params_e = new RelativeLayout.LayoutParams(
+        adViewContainer = new AdViewContainer(getCurrentActivity());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params_e.addRule(RelativeLayout.CENTER_IN_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Places the ad near two thirds of screen height minus 40 px. Division happens first: for
         // 1920 px, 1920 / 3 * 2 - 40 = 1240.
-        params_e.setMargins(100, heightPixels / 3 * 2 - 40, 0, 0);
-        activity.addContentView(frameLayout, params_e);
+        params.setMargins(100, heightPixels / 3 * 2 - 40, 0, 0);
+        activity.addContentView(adViewContainer, params);
     }
 
 

@@ -49,9 +49,9 @@ public class MiniGameActivity extends BaseActivity {
         setCurrentActivity(this);
         jsBridgeMini = JsBridge.loadModule();
         //加载页
-        loadingBgView = (RelativeLayout) findViewById(R.id.loadingLayout);
+        loadingBgView = findViewById(R.id.loadingLayout);
         //小游戏容器
-        miniGamesWeb = (FrameLayout) findViewById(R.id.miniGamesWeb);
+        miniGamesWeb = findViewById(R.id.miniGamesWeb);
         LogUtil.d("PcSdkData.miniGameUrl ="+PcSdkData.miniGameUrl);
         // A web view is created only for a non-empty URL. Otherwise minGamesView stays null, or
         // keeps the view from an earlier instance because it is static.
@@ -61,7 +61,7 @@ public class MiniGameActivity extends BaseActivity {
     }
 
     public static void hideMiniLoading() {
-        Log.e("MainActivity", " pcGame hideLoading  : " + DateUtil.getDataForm());
+        Log.e("MainActivity", " pcGame hideLoading  : " + DateUtil.getTimeText());
         // Needs onCreate to have run first, since loadingBgView is assigned there. Unlike
         // MainActivity.hideLoading, there is no timer to cancel.
         loadingBgView.setVisibility(View.GONE);
@@ -77,8 +77,8 @@ public class MiniGameActivity extends BaseActivity {
             minGamesView.setWebViewClient(new WebViewClient() {
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     // Injected after every finished page load, so navigation inside the mini-game
                     // keeps the bridge.
                     jsBridgeMini.injectJs(minGamesView);

@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
     public static final int AR_CHECK_UPDATE = 1;
     public  static Handler m_Handler = new Handler(Looper.getMainLooper());
     public static Activity activity;
-    private boolean isExsit;
+    private boolean isApkExist;
     private boolean isDownLoaded;
 
     /***********版本更新*************/
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
             settingNetwork(this.getCurrentActivity(), AR_CHECK_UPDATE);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {// Android6.0之后需要动态的申请权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// Android6.0之后需要动态的申请权限
             checkAndRequestPermission();
         } else {
             getVersionInfo();
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
     private static final String NETWORK_NONE = "当前无网络连接";
-    public static void settingNetwork(final Context context, final int AR) {
+    public static void settingNetwork(final Context context, final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("连接失败，请检查网络").setMessage("是否对网络进行设置?");
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -118,9 +118,9 @@ public class SplashActivity extends BaseActivity {
                         ComponentName component = new ComponentName("com.android.settings",
                                 "com.android.settings.WirelessSettings");
                         intent.setComponent(component);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
-                    ((Activity)context).startActivityForResult(intent, AR);
+                    ((Activity)context).startActivityForResult(intent, requestCode);
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
     private boolean isGuest= false;
     private void initGameSdk(){
         Log.e(" laya  start game" ,"获取静态表");
-        Log.e("pcGame","initGameSdk   : "+ DateUtil.getDataForm( ));
+        Log.e("pcGame","initGameSdk   : "+ DateUtil.getTimeText( ));
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
                 Log.e(" laya  start game" ,"获取静态表完成  开始登录");
                 MdidSdkHelper.InitSdk(BaseActivity.getCurrentActivity(), true, new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean supplier, IdSupplier idSupplier) {
+                    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                         if (idSupplier != null) {
                             idSupplier.isSupported();
                             LoginData.oaid= idSupplier.getOAID();
@@ -207,13 +207,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startGame() {
-        Log.e("pcGame","startGame   : "+ DateUtil.getDataForm( ));
+        Log.e("pcGame","startGame   : "+ DateUtil.getTimeText( ));
         //启动游戏界面
         Intent intent =new Intent(getApplicationContext(),MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         AppStatusManager.getInstance().setAppStatus(1);
         BaseActivity.getCurrentActivity().startActivity(intent);
-        Log.e("pcGame","startGame 22222   : "+ DateUtil.getDataForm( ));
+        Log.e("pcGame","startGame 22222   : "+ DateUtil.getTimeText( ));
 
         finish();
     }
@@ -322,16 +322,16 @@ public class SplashActivity extends BaseActivity {
         updateApkUrl=url;
         apkDownloadPath = FileUtils.getApkDownloadPath(MainApp.appContext,ver);
         //首次判断版本文件是否存在
-        isExsit = FileUtils.isUpdateFileExist(apkDownloadPath,20L);
+        isApkExist = FileUtils.isUpdateFileExist(apkDownloadPath,20L);
         //获取本地文件版本是否更新到最新版本
         isDownLoaded = helper.getBoolean("isDownLoaded");
         Log.d("ttt", "InstallUtils isD apkDownloadPath== " + apkDownloadPath);
-        if(!isExsit || !isDownLoaded){
+        if(!isApkExist || !isDownLoaded){
             FileUtils.deleteDownOldFile(MainApp.appContext,ver);
         }
         //强制更新
         isMustUpdate = mstup.equals("1");
-        String positive =isExsit && isDownLoaded ? getString(R.string.click_install) :
+        String positive =isApkExist && isDownLoaded ? getString(R.string.click_install) :
                 getString(R.string.dialog_notify_positive) ;
         updateDialog = new UpdateDialog(BaseActivity.getCurrentActivity(), getString(R.string.have_new_version),
                 getString(R.string.version_coode_number)+ver,des, positive,
@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity {
         updateDialog.setListener(new UpdateDialog.OnNormalDialogClickListener() {
             @Override
             public void onPositive(String s) {
-                if(isExsit && isDownLoaded ){
+                if(isApkExist && isDownLoaded ){
                     installApk();
                 }else{
                     downloadApk();
@@ -392,7 +392,7 @@ public class SplashActivity extends BaseActivity {
                 apkDownloadPath =path ;//防止apkDownloadPath丢失
                 updateDialog.setProgressCount("100");
                 updateDialog .setPositiveButtonDownloadingFinish();
-                isExsit = true;
+                isApkExist = true;
                 helper.putValues(new SPHelper.ContentValue("isDownLoaded",true));
                 installApk();
                 isInDownload =false;
@@ -406,7 +406,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFail(Exception e) {
-                isExsit =false;
+                isApkExist =false;
                 helper.putValues(new SPHelper.ContentValue("isDownLoaded",false));
                 Toast.makeText(BaseActivity.getCurrentActivity(), R.string.download_fail,Toast.LENGTH_SHORT).show();
                 updateDialog .setPositiveButtonDownload();
@@ -417,7 +417,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void cancle() {
-                isExsit =false;
+                isApkExist =false;
                 helper.putValues(new SPHelper.ContentValue("isDownLoaded",false));
                 FileUtils.deleteFile(apkDownloadPath);
                 updateDialog.setProgressCount("0");

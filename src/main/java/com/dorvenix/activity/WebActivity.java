@@ -36,7 +36,7 @@ public class WebActivity extends BaseActivity {
 
             }
         });
-        webView = (X5WebView) this.findViewById(R.id.webView);
+        webView = this.findViewById(R.id.webView);
        if(TextUtils.isEmpty(url)){
            finish();
            return;
@@ -60,6 +60,6 @@ public class WebActivity extends BaseActivity {
         super.onDestroy();
         webView.destroy();
     }
-    public static void openUrl(String url1){
+    public static void openUrl(String url){
     }
 }

@@ -24,7 +24,7 @@ public class WebFeedback extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webfeed);
         titleText  = this.findViewById(R.id.titleText);
-        feedWebView = (X5WebView) this.findViewById(R.id.webView);
+        feedWebView = this.findViewById(R.id.webView);
 
         titleText.setText("意见反馈");
         WebSettings webSettings = feedWebView.getSettings();

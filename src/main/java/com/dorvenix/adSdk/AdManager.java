@@ -8,7 +8,7 @@ import android.util.Log;
 import com.dorvenix.BaseActivity;
 import com.dorvenix.Constants;
 import com.dorvenix.activity.InitializeService;
-import com.dorvenix.adSdk.gdt.PcDdtAd;
+import com.dorvenix.adSdk.gdt.PcGdtAd;
 import com.dorvenix.adSdk.gdt.PcGDTInterstitialAD;
 import com.dorvenix.adSdk.gdt.PcGDTRewardAd;
 import com.dorvenix.adSdk.mhAd.MHRewardAd;
@@ -50,13 +50,13 @@ public class AdManager {
      * Set once when the class loads and again by setPauseTime; setShowSplashAd measures elapsed
      * time from it.
      */
-    public static double startSplashAdTime = DateUtil.getTimeMillisInt();
+    public static double startSplashAdTime = DateUtil.getTimeMillisDouble();
     public static boolean  isSplashAd  = true;
     public static boolean  isMSPriority = true;
     public static boolean  isPreload  = true;
     public static boolean  isMh = true;
     public static boolean  isMS = true;
-    public static boolean isCJS = true;
+    public static boolean isCSJ = true;
 
     // 穿山甲广告
     private static PcCsjRewardVideoAd[] mPcCsjRewardVideoAd = null;
@@ -78,8 +78,7 @@ public class AdManager {
      * init （第一次启动）
      */
     public static void initAd() {
-        InitializeService aps =new InitializeService();
-        aps.start(MainApp.appContext);
+        new InitializeService().start(MainApp.appContext);
     }
 
     public static void initTTSdk() {
@@ -109,16 +108,16 @@ public class AdManager {
     }
 
     /**
-     * CSJ and GDT are exclusive, chosen by isCJS. MS and MH are set up on their own.
+     * CSJ and GDT are exclusive, chosen by isCSJ. MS and MH are set up on their own.
      */
     private void preloadReward(){
 
-        if(isCJS){
+        if(isCSJ){
             // 加载穿山甲奖励广告
             initCSJReward();
         }else{
             // 广点通广告
-            PcDdtAd.initGdt();
+            PcGdtAd.initGdt();
             // 预加载视频
             initGDTReward();
         }
@@ -136,13 +135,13 @@ public class AdManager {
             MdidSdkHelper.InitSdk(BaseActivity.getCurrentActivity(), true, new IIdentifierListener() {
 
                 @Override
-                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                    if (_supplier != null) {
-                        _supplier.isSupported();
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    if (supplier != null) {
+                        supplier.isSupported();
                     }
                     // With no supplier the oaid is null; DeviceUtil is given it only when it is
                     // non-empty.
-                    LoginData.oaid = _supplier != null ? _supplier.getOAID() : null;
+                    LoginData.oaid = supplier != null ? supplier.getOAID() : null;
                     Log.e("HttpApi    " , "mh  oaid========" + LoginData.oaid);
                     if(LoginData.oaid!=null && !TextUtils.isEmpty(LoginData.oaid)){
                         DeviceUtil.setOaId(LoginData.oaid);
@@ -164,9 +163,9 @@ public class AdManager {
         csjRewardArrLen = Constants.ttAd_RewardVideoAdId.length;
         mPcCsjRewardVideoAd = new PcCsjRewardVideoAd[csjRewardArrLen];
 
-        // Preloading runs only when isPreload and isCJS are set and both MS and MH are off. With
+        // Preloading runs only when isPreload and isCSJ are set and both MS and MH are off. With
         // the default flags it is skipped.
-        if(!isPreload || isMS || isMh || !isCJS) return;
+        if(!isPreload || isMS || isMh || !isCSJ) return;
         for(int i = 0 ; i< csjRewardArrLen; i++){
             mPcCsjRewardVideoAd[i] = new PcCsjRewardVideoAd();
             mPcCsjRewardVideoAd[i].initReward(Constants.ttAd_RewardVideoAdId[i]);
@@ -178,7 +177,7 @@ public class AdManager {
         gdtRewardArrLen = Constants.gdtAd_RewardVideoId.length;
         mPcGDTRewardAd = new PcGDTRewardAd[gdtRewardArrLen];
         // Preloading runs only when isPreload is set and CSJ, MS and MH are all off.
-        if(!isPreload || isMS|| isMh || isCJS) return;
+        if(!isPreload || isMS|| isMh || isCSJ) return;
 
         for(int i = 0; i < gdtRewardArrLen; i++){
             mPcGDTRewardAd[i] = new PcGDTRewardAd();
@@ -229,7 +228,7 @@ public class AdManager {
                         showMSReward(idx, adCallback);
                     }else if(isMh){
                         showMHReward(idx , adCallback);
-                    }else if(isCJS){
+                    }else if(isCSJ){
                         showCSJReward(idx, adCallback);
                     }else{
                         showGDTReward(idx, adCallback);
@@ -239,7 +238,7 @@ public class AdManager {
                         showMHReward(idx , adCallback);
                     }else if(isMS){
                         showMSReward(idx, adCallback);
-                    }else if(isCJS){
+                    }else if(isCSJ){
                         showCSJReward(idx, adCallback);
                     }else{
                         showGDTReward(idx, adCallback);
@@ -402,7 +401,7 @@ public class AdManager {
      */
     public static void setPauseTime() {
         // Restarts the splash timer, so the delay counts from this call.
-        startSplashAdTime = DateUtil.getTimeMillisInt();
+        startSplashAdTime = DateUtil.getTimeMillisDouble();
     }
 
     /**
@@ -410,7 +409,7 @@ public class AdManager {
      */
     public static void setShowSplashAd() {
         if (!isSplashAd) return;
-        double nowTime = DateUtil.getTimeMillisInt();
+        double nowTime = DateUtil.getTimeMillisDouble();
         Log.e("MainActivity", "setShowSplashAd   : " + (nowTime - startSplashAdTime));
         // Example: the timer was reset 8000 ms ago, 8000 < 10000, so nothing is shown.
         if (nowTime - startSplashAdTime < showSplashAdDelay * 1000) return;// 未达到显示时间直接返回

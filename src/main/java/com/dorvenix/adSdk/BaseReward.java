@@ -27,11 +27,11 @@ public class BaseReward {
      * 获取开始、结束时间
      */
     public static void getStartTime() {
-        startTime = DateUtil.getTimeMillisInt();
+        startTime = DateUtil.getTimeMillisDouble();
     }
 
     public static void getEndTime() {
-        endTime = DateUtil.getTimeMillisInt();
+        endTime = DateUtil.getTimeMillisDouble();
         reportOnline();
     }
 
@@ -59,7 +59,7 @@ public class BaseReward {
     /**
      * 以 JSON 形式回调广告结果。
      */
-    public static void adCallback(int code, int msg) {
+    public static void adCallback(int code, int msgResId) {
         // With no adCb set the result is dropped. Otherwise it sends e.g.
         // {"code":-1,"msg":"<reward_error text>"}.
         if (adCb == null) {
@@ -67,7 +67,7 @@ public class BaseReward {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
-        map.put("msg", MainApp.appContext.getResources().getString(msg));
+        map.put("msg", MainApp.appContext.getResources().getString(msgResId));
         JSONObject result = new JSONObject(map);
 
         adCb.adCallback(result.toString());

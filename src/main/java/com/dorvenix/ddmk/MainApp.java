@@ -68,11 +68,11 @@ public class MainApp extends Application {
     /**
      * Counts switches to background. Values of 2 or more gate the splash and pause-time ad calls.
      */
-    private int isPause = 0;
+    private int backgroundCount = 0;
     private double backgroundTime = 0;
     private double foregroundTime = 0;
     /**
-     * 5 * 60 * 1000 = 300000, compared in the same unit DateUtil.getTimeMillisInt returns.
+     * 5 * 60 * 1000 = 300000, compared in the same unit DateUtil.getTimeMillisDouble returns.
      */
     private int reStartDeltaTime = 5 * 60 * 1000;
 
@@ -114,8 +114,8 @@ public class MainApp extends Application {
         QbSdk.initTbsSettings(map);
         QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.d("x5WebApp", " onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("x5WebApp", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class MainApp extends Application {
                 // Only the first started activity after a background period counts as returning to
                 // the foreground.
                 if (foregroundActivityCount == 0) {
-                    foregroundTime = DateUtil.getTimeMillisInt();
+                    foregroundTime = DateUtil.getTimeMillisDouble();
                     // A value of 0 means the app has never been in the background, so no restart
                     // check happens on the first launch.
                     if (backgroundTime > 0) {
@@ -184,7 +184,7 @@ public class MainApp extends Application {
                     }
                     // No splash ad after the first background period; it starts from the second
                     // one.
-                    if (isPause >= 2){
+                    if (backgroundCount >= 2){
                         AdManager.setShowSplashAd();
                     }
                 }
@@ -205,10 +205,10 @@ public class MainApp extends Application {
             public void onActivityStopped(Activity activity) {
                 foregroundActivityCount--;
                 if (foregroundActivityCount == 0) {
-                    backgroundTime = DateUtil.getTimeMillisInt();
+                    backgroundTime = DateUtil.getTimeMillisDouble();
                     LogUtil.d("switch to background   : " + backgroundTime);
-                    isPause ++;
-                    if (isPause >= 2) {
+                    backgroundCount ++;
+                    if (backgroundCount >= 2) {
                         AdManager.setPauseTime();
                     }
                 }

@@ -9,11 +9,11 @@ public class DateUtil {
         return String.valueOf(System.currentTimeMillis());
     }
 
-    public static double getTimeMillisInt() {
+    public static double getTimeMillisDouble() {
         return Double.parseDouble(getTimeMillis());
     }
 
-    public static String getDataForm() {
+    public static String getTimeText() {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss:SSS");
         return sdf.format(new Date());
     }

@@ -149,8 +149,7 @@ public class DownloadUtil {
      * 获取apk文件
      */
     private static File getApkFile(String strPath, String apkName) {
-        File file = new File(strPath, apkName);
-        return file;
+        return new File(strPath, apkName);
     }
 
 

@@ -46,7 +46,7 @@ public class AdsTest {
     public void restore() {
         for (int i = 0; i < IDS.length; i++) System.arraycopy(SAVED[i], 0, IDS[i], 0, IDS[i].length);
         Constants.ttAd_interstitialId = TT_INTERSTITIAL;
-        AdManager.isMSPriority = AdManager.isMS = AdManager.isMh = AdManager.isCJS = AdManager.isPreload = true;
+        AdManager.isMSPriority = AdManager.isMS = AdManager.isMh = AdManager.isCSJ = AdManager.isPreload = true;
         RewardVideoAd.skip = TTRewardVideoAd.skip = SplashAd.silent = false;
         com.meishu.sdk.core.ad.reward.RewardVideoAd.skip = false;
     }
@@ -213,7 +213,7 @@ public class AdsTest {
 
     @Test
     public void gdtCloseStillReportsWhenThePreloadFails() throws Exception {
-        AdManager.isMS = AdManager.isMh = AdManager.isCJS = false;
+        AdManager.isMS = AdManager.isMh = AdManager.isCSJ = false;
         WebView g = adsReady();
         RewardVideoAD.failNext = true; // the preload after the video fails while the ad shows
         call(g, "", "showRewardVideoAd", 0, 7);

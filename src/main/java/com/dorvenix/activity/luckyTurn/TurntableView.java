@@ -241,20 +241,20 @@ public class TurntableView extends BaseActivity {
 
         ScrollTextView scrollText = findViewById(R.id.scrollText);
 
-        // Builds one message for each entry in nameArr. r is 0..99, so r>=90 (10 of the 100
+        // Builds one message for each entry in nameArr. roll is 0..99, so roll>=90 (10 of the 100
         // values) picks the phone-chip text and anything lower picks the red-packet text. Each
         // message is preceded by an empty string, so 90 names give 180 items that alternate blank
         // and message.
         List<String> list = new ArrayList<>();
         for (int i = 0; i < nameArr.length; i++) {
             Random random = new Random();
-            int r = random.nextInt(100);
-            int l = random.nextInt(nameArr.length);
+            int roll = random.nextInt(100);
+            int nameIndex = random.nextInt(nameArr.length);
             String info = "";
-            if(r>=90){
-                info = nameArr[l]+"集齐100手机碎片，兑换了华为P40Pro";
+            if(roll>=90){
+                info = nameArr[nameIndex]+"集齐100手机碎片，兑换了华为P40Pro";
             }else {
-                info = nameArr[l]+"集齐100红包碎片，兑换了100元红包";
+                info = nameArr[nameIndex]+"集齐100红包碎片，兑换了100元红包";
             }
             list.add("");
             list.add(info);
@@ -365,9 +365,9 @@ public class TurntableView extends BaseActivity {
         numberFormat = NumberFormat.getInstance();
         // NumberFormat uses the default locale's grouping, so 1234 chips with a total of 2000
         // reads "1,234/2000" in an English locale.
-        String carStr = numberFormat.format(TurnTableData.cardChips)
+        String cardStr = numberFormat.format(TurnTableData.cardChips)
                 +"/" + TurnTableData.totalCardChips;
-        cardTxt.setText(carStr);
+        cardTxt.setText(cardStr);
 
         String iphoneStr = numberFormat.format(TurnTableData.iphoneChips)
                 +"/" + TurnTableData.totalIphoneChips;
@@ -459,9 +459,9 @@ public class TurntableView extends BaseActivity {
 
         NumberFormat numberFormat;
         numberFormat = NumberFormat.getInstance();
-        String carStr = numberFormat.format(TurnTableData.cardChips)
+        String cardStr = numberFormat.format(TurnTableData.cardChips)
                 +"/" + TurnTableData.totalCardChips;
-        cardTxt.setText(carStr);
+        cardTxt.setText(cardStr);
 
         String iphoneStr = numberFormat.format(TurnTableData.iphoneChips)
                 +"/" + TurnTableData.totalIphoneChips;

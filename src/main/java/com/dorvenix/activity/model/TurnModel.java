@@ -19,8 +19,8 @@ public class TurnModel {
             @Override
             public void httpCallback(String result) throws JSONException {
                     JSONObject object = new JSONObject(result);
-                    String s = object.getString("data");
-                    TurnTableData.getInstance().setTurnMainData( s);
+                    String data = object.getString("data");
+                    TurnTableData.getInstance().setTurnMainData( data);
                     if(cb!= null) cb.httpCallback(result);
             }
         });

@@ -86,8 +86,7 @@ public class PcGDTInterstitialAD extends Activity implements UnifiedInterstitial
      */
     private void setVideoOption() {
         VideoOption.Builder builder = new VideoOption.Builder();
-        VideoOption videoOption = builder.build();
-        videoOption = builder.setAutoPlayMuted(true).setDetailPageMuted(true).build();
+        VideoOption videoOption = builder.setAutoPlayMuted(true).setDetailPageMuted(true).build();
         iad.setVideoOption(videoOption);
         iad.setVideoPlayPolicy(PcGDTInterstitialAD.getVideoPlayPolicy(videoOption.getAutoPlayPolicy(), mContext));
     }
@@ -193,7 +192,7 @@ public class PcGDTInterstitialAD extends Activity implements UnifiedInterstitial
     }
 
     // 视频广告加载完成
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
         LogUtil.d(TAG + "onVideoReady");
     }
 

@@ -92,7 +92,7 @@ public class PcGDTRewardAd extends BaseReward {
                 mIsPlay = false;
                 adCallback(102, R.string.reward_end);// 广告完成
                 AppReport.watchVideoReport(adId, 2, 1, 5);
-                if (AdManager.isPreload && !AdManager.isMS && !AdManager.isMh && !AdManager.isCJS) {
+                if (AdManager.isPreload && !AdManager.isMS && !AdManager.isMh && !AdManager.isCSJ) {
                     isReLoad = true;
                     initGDTReward(adId);
                 }
@@ -144,12 +144,12 @@ public class PcGDTRewardAd extends BaseReward {
         mIsPlay = false;
         isReLoad = false;
         isClickAd = false;
-        String code = Constants.gdtAd_RewardVideoId[index];
+        String codeId = Constants.gdtAd_RewardVideoId[index];
         if (isReady && rewardVideoAD != null) {
-            playReward(code, listener);
+            playReward(codeId, listener);
         } else {
             mIsPlay = true;
-            initGDTReward(code);
+            initGDTReward(codeId);
         }
     }
 

@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class MHRewardAd extends BaseReward {
 
     private static final String TAG = MHRewardAd.class.getSimpleName();
-    private static RewardVideoAd rewardVideoView = null;
+    private static RewardVideoAd rewardVideoAd = null;
     static String adId = ""; //广告id
     private static boolean isReady = false; //广告视频是否加载成功
     private static boolean mIsPlay = false; //加载完成后是否立即播放
     private static int mAdIndex = 0; //当前想要播放的广告索引
-    private static int parenTadPlat = 1; //聚合id
+    private static int parentAdPlat = 1; //聚合id
     private static String mhPosID = ""; //广告id
     private static int platId = 0; //平台类型 40 广点通 62 穿山甲_模版渲染
     private static int adplat = 3; //平台 1头条 2腾讯（优量汇，广点通）3信息流
@@ -50,8 +50,8 @@ public class MHRewardAd extends BaseReward {
         }
         // Status 1 is sent when a load starts; getMhSdkData later sends 2 cached, 3 shown, 4
         // clicked, 5 completed.
-        AppReport.mhWatchVideoReport(adId, parenTadPlat, MHRewardAd.adId, adplat, 1, 1);
-        rewardVideoView = new RewardVideoAd(BaseActivity.getCurrentActivity(), adId,
+        AppReport.mhWatchVideoReport(adId, parentAdPlat, MHRewardAd.adId, adplat, 1, 1);
+        rewardVideoAd = new RewardVideoAd(BaseActivity.getCurrentActivity(), adId,
                 new RewardAdListener() {
                     @Override
                     public void onVideoCached() {
@@ -61,7 +61,7 @@ public class MHRewardAd extends BaseReward {
                         // plays as soon as it arrives.
                         if (mIsPlay) {
                             getStartTime();
-                            rewardVideoView.showRewardVideo();
+                            rewardVideoAd.showRewardVideo();
                         }
                         getMhSdkData(2);
                     }
@@ -136,47 +136,47 @@ public class MHRewardAd extends BaseReward {
     /**
      * 展示广告
      *
-     * @param mAdIndex
+     * @param adIndex
      * @param aCb
      */
-    public static void showReward(int mAdIndex, AdListener aCb) {
+    public static void showReward(int adIndex, AdListener aCb) {
         adCb = aCb;
         // Reset first so a cached video plays directly; mIsPlay becomes true only on the loading
         // path.
         mIsPlay = false;
-        MHRewardAd.mAdIndex = mAdIndex;
+        mAdIndex = adIndex;
         isClickAd = false;
         // mAdIndex must be a valid index into Constants.mhAd_RewardVideoId, or this throws
         // ArrayIndexOutOfBoundsException.
         adId = Constants.mhAd_RewardVideoId[mAdIndex];
-        if (isReady && rewardVideoView != null) {
+        if (isReady && rewardVideoAd != null) {
             getStartTime();
-            rewardVideoView.showRewardVideo(); // 在合适的位置展示广告
+            rewardVideoAd.showRewardVideo(); // 在合适的位置展示广告
         } else {
             mIsPlay = true;
             initMhReward(adId);
         }
     }
 
-    private static void showOtherReward(int mAdIndex, AdListener aCb) {
+    private static void showOtherReward(int adIndex, AdListener aCb) {
         // Fallback order is MS (only when MS is not the priority network), then CSJ, then GDT.
         if (!AdManager.isMSPriority && AdManager.isMS) { //如果美数不是优先级并且开启了美数
-            AdManager.showMSReward(mAdIndex, aCb);
-        } else if (AdManager.isCJS) {
-            AdManager.showCSJReward(mAdIndex, aCb);
+            AdManager.showMSReward(adIndex, aCb);
+        } else if (AdManager.isCSJ) {
+            AdManager.showCSJReward(adIndex, aCb);
         } else {
-            AdManager.showGDTReward(mAdIndex, aCb);
+            AdManager.showGDTReward(adIndex, aCb);
         }
     }
 
     private static void getMhSdkData(int status) {
-        if (rewardVideoView == null) {
+        if (rewardVideoAd == null) {
             return;
         }
         mhPosID = "";
         platId = 0;
         try {
-            JSONObject mhJsonObject = rewardVideoView.getConfig();
+            JSONObject mhJsonObject = rewardVideoAd.getConfig();
             // If getString throws, mhPosID and platId stay reset and the fallbacks below apply.
             mhPosID = mhJsonObject.getString("posId");
             if (mhJsonObject.has("plat")) {
@@ -203,7 +203,7 @@ public class MHRewardAd extends BaseReward {
         }
 
         Log.d(TAG, " MHRewardAd  status: " + status);
-        AppReport.mhWatchVideoReport(adId, parenTadPlat, mhPosID, adplat, 1, status);
+        AppReport.mhWatchVideoReport(adId, parentAdPlat, mhPosID, adplat, 1, status);
     }
 
 

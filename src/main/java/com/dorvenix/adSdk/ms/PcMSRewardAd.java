@@ -133,10 +133,10 @@ public class PcMSRewardAd extends BaseReward implements RewardVideoAdListener {
         rewardVideoLoader.loadAd();
     }
 
-    public void showReward(int mAdIndex, AdListener adCb) {
-        PcMSRewardAd.adCb = adCb;
+    public void showReward(int adIndex, AdListener listener) {
+        adCb = listener;
         mIsPlay = false;
-        PcMSRewardAd.mAdIndex = mAdIndex;
+        mAdIndex = adIndex;
         isClickAd = false;
         // mAdIndex must be a valid index into Constants.msAd_RewardVideoId.
         pid = Constants.msAd_RewardVideoId[mAdIndex];
@@ -149,14 +149,14 @@ public class PcMSRewardAd extends BaseReward implements RewardVideoAdListener {
         }
     }
 
-    private void showOtherReward(int mAdIndex, AdListener aCb) {
+    private void showOtherReward(int adIndex, AdListener aCb) {
         // Fallback order is MH (only when MS has priority), then CSJ, then GDT.
         if (AdManager.isMSPriority && AdManager.isMh) { //如果美数是优先级并且开启了MH广告
-            AdManager.showMHReward(mAdIndex, aCb);
-        } else if (AdManager.isCJS) {
-            AdManager.showCSJReward(mAdIndex, aCb);
+            AdManager.showMHReward(adIndex, aCb);
+        } else if (AdManager.isCSJ) {
+            AdManager.showCSJReward(adIndex, aCb);
         } else {
-            AdManager.showGDTReward(mAdIndex, aCb);
+            AdManager.showGDTReward(adIndex, aCb);
         }
     }
 }

@@ -193,7 +193,7 @@ public class PcCsjRewardVideoAd extends BaseReward {
                         // The next ad for the same slot is preloaded only under this AdManager
                         // flag combination. mIsPlay is cleared above, so the preloaded ad waits
                         // for the next show.
-                        if (AdManager.isPreload && !AdManager.isMS && !AdManager.isMh && AdManager.isCJS) {
+                        if (AdManager.isPreload && !AdManager.isMS && !AdManager.isMh && AdManager.isCSJ) {
                             loadAd(codeId, 1);
                         }
                     }

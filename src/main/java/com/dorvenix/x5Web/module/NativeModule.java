@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dorvenix.BaseActivity;
 import com.dorvenix.activity.WebActivity;
 import com.dorvenix.ddmk.MainApp;
+import com.dorvenix.ddmk.wx.WXHelper;
 import com.dorvenix.x5Web.jsbridge.module.JBCallback;
 import com.dorvenix.x5Web.jsbridge.module.JSBridgeMethod;
 import com.dorvenix.x5Web.jsbridge.module.JsModule;
@@ -46,12 +47,12 @@ public class NativeModule extends JsModule {
 
 
     @JSBridgeMethod
-    public void throughSdkShareWXFriends(String url, String imgPath, String title, String content,int s){
+    public void throughSdkShareWXFriends(String url, String imgPath, String title, String content,int sceneType){
         boolean scene=false;
-        if(s>0){
+        if(sceneType>0){
             scene=true;
         }
-        final IWXAPI api = WeChatShareManager.registerApI(CSConst.shareInfoM, "YOUR_WECHAT_APP_ID");
+        final IWXAPI api = WeChatShareManager.registerApI(CSConst.shareInfoM, WXHelper.APP_ID);
         if (api != null) {
             WeChatShareManager.share(api, scene, url, imgPath, title, content);
         }
@@ -68,7 +69,7 @@ public class NativeModule extends JsModule {
     }
 
     @JSBridgeMethod
-    public void nativeCallback(String parame, JBCallback call){
+    public void nativeCallback(String param, JBCallback callback){
         WritableJBArray array = new WritableJBArray.Create();
         array.pushInt(1);
         array.pushString("34");
@@ -76,7 +77,7 @@ public class NativeModule extends JsModule {
         WritableJBMap map = new WritableJBMap.Create();
         map.putString("a","nativeCallback");
         map.putString("b","test");
-        map.putString("msg",parame);
-        call.apply("\"''haha'\"",array,map);
+        map.putString("msg",param);
+        callback.apply("\"''haha'\"",array,map);
     }
 }

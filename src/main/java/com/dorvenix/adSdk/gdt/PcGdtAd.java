@@ -5,7 +5,7 @@ import com.dorvenix.ddmk.MainApp;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
-public class PcDdtAd {
+public class PcGdtAd {
 
     /**
      * Call once before creating any GDT ad object, because it initialises the SDK with the
