@@ -8,6 +8,6 @@ import org.json.JSONObject;
  */
 public class RecommendedData {
     public static boolean isDownloading = false;
-    public static int isDownGameIndex = -1;
+    public static int downGameIndex = -1;
     public static JSONObject[] recDataArr = new JSONObject[0];
 }

@@ -19,7 +19,7 @@ import recommend.model.RecModel;
  * 推荐游戏弹窗
  */
 public class RecommendedDialog extends Dialog {
-    public static ListView mLV1;
+    public static ListView recListView;
     public static RecListAdapter recListAdapter;
     public static Handler m_Handler = new Handler(Looper.getMainLooper());
 
@@ -30,7 +30,7 @@ public class RecommendedDialog extends Dialog {
     public void showDialog() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_recommend);
-        mLV1 = findViewById(R.id.recListView);
+        recListView = findViewById(R.id.recListView);
         findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,8 +52,8 @@ public class RecommendedDialog extends Dialog {
                 m_Handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        recListAdapter = new RecListAdapter(mLV1.getContext(), RecommendedData.recDataArr);
-                        mLV1.setAdapter(recListAdapter);
+                        recListAdapter = new RecListAdapter(recListView.getContext(), RecommendedData.recDataArr);
+                        recListView.setAdapter(recListAdapter);
                     }
                 });
             }

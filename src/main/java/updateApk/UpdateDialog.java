@@ -39,9 +39,9 @@ public class UpdateDialog extends Dialog {
         ((TextView) findViewById(R.id.tv_update_version)).setText(version);
         ((TextView) findViewById(R.id.tv_update_des)).setText(des);
         progressLayout = findViewById(R.id.ll_update_progress);
-        progressBar = (ProgressBar) findViewById(R.id.pb_update);
-        tvProgress = (TextView) findViewById(R.id.tv_update_progress);
-        btnPositive = (Button) findViewById(R.id.btn_update_positive);
+        progressBar = findViewById(R.id.pb_update);
+        tvProgress = findViewById(R.id.tv_update_progress);
+        btnPositive = findViewById(R.id.btn_update_positive);
         btnPositive.setText(positive);
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class UpdateDialog extends Dialog {
                 }
             }
         });
-        Button btnNegative = (Button) findViewById(R.id.btn_update_negative);
+        Button btnNegative = findViewById(R.id.btn_update_negative);
         btnNegative.setText(negative);
         btnNegative.setVisibility(cancelable ? View.VISIBLE : View.GONE);
         btnNegative.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ import recommend.model.RecModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
-    private GameServer s;
+    private GameServer server;
     private MainActivity main;
     private WebView game;
 
@@ -49,8 +49,8 @@ public class RecommendTest {
     public void start() throws Exception {
         RecommendedData.isDownloading = false;
         RecommendedDialog.recListAdapter = null;
-        RecommendedDialog.mLV1 = null;
-        s = server();
+        RecommendedDialog.recListView = null;
+        server = server();
         main = gameScreen();
         game = game(main);
         pageLoaded(game);
@@ -58,8 +58,8 @@ public class RecommendTest {
 
     private ListView openList() throws Exception {
         call(game, "", "showRecommendDialog");
-        waitFor(() -> RecommendedDialog.mLV1 != null && RecommendedDialog.mLV1.getChildCount() == 3);
-        return RecommendedDialog.mLV1;
+        waitFor(() -> RecommendedDialog.recListView != null && RecommendedDialog.recListView.getChildCount() == 3);
+        return RecommendedDialog.recListView;
     }
 
     /** Which of the row's parts show: d(ownload), p(lay), l(oad). */
@@ -74,7 +74,7 @@ public class RecommendTest {
     }
 
     private static WebView dialogWeb() {
-        return (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.webView);
     }
 
     private static void install(String pkg) {
@@ -100,7 +100,7 @@ public class RecommendTest {
     }
 
     private String got(String path, String key) {
-        Map<String, String> form = s.received(path);
+        Map<String, String> form = server.received(path);
         return form == null ? null : form.get(key);
     }
 
@@ -123,7 +123,7 @@ public class RecommendTest {
             JSONObject rec = RecommendedData.recDataArr[i];
             assertEquals(rec.getString("title"), text(row, R.id.TV_listTitle_Id));
             assertEquals(rec.getString("des"), text(row, R.id.TV_listContext_Id));
-            assertTrue(rec.getString("icon").startsWith(s.url() + "/files/"));
+            assertTrue(rec.getString("icon").startsWith(server.url() + "/files/"));
             assertTrue(row.findViewById(R.id.iconImg).getTag() instanceof Request);
             assertEquals("d", shown(row));
         }
@@ -131,8 +131,8 @@ public class RecommendTest {
         String pkg = RecommendedData.recDataArr[1].getString("package"), pkg2 = RecommendedData.recDataArr[2].getString("package");
         apk(pkg).delete();
         apk(pkg2).delete();
-        Map<String, String> before = s.received("/downloadGame");
-        synchronized (s) { // the server (its handler is synchronized) holds the file back meanwhile
+        Map<String, String> before = server.received("/downloadGame");
+        synchronized (server) { // the server (its handler is synchronized) holds the file back meanwhile
             row.findViewById(R.id.btn_rec_dl).performClick();
             shadowOf(getMainLooper()).idle();
             assertEquals("l", shown(row));
@@ -146,12 +146,12 @@ public class RecommendTest {
         waitFor(() -> shown(row).equals("d") && !RecommendedData.isDownloading);
         assertEquals("100%", text(row, R.id.textView7));
         assertEquals(100, ((ProgressBar) row.findViewById(R.id.cardPBar)).getProgress());
-        waitFor(() -> s.received("/downloadGame") != before && pkg.equals(got("/downloadGameStatus", "package")));
+        waitFor(() -> server.received("/downloadGame") != before && pkg.equals(got("/downloadGameStatus", "package")));
         assertEquals(pkg, got("/downloadGame", "package"));
         assertEquals("1", got("/downloadGameStatus", "status"));
 
         // the file fails: the row is back, nothing installed
-        s.failNext("/files/" + pkg2 + ".apk");
+        server.failNext("/files/" + pkg2 + ".apk");
         other.findViewById(R.id.btn_rec_dl).performClick();
         shadowOf(getMainLooper()).idle();
         waitFor(() -> !RecommendedData.isDownloading && shown(other).equals("d"));
@@ -182,16 +182,16 @@ public class RecommendTest {
 
     @Test
     public void pageDownloadGame() throws Exception {
-        String pkg = "com.dorvenix.t16.app", url = s.url() + "/files/" + pkg + ".apk", other = "com.dorvenix.t16.other";
+        String pkg = "com.dorvenix.pagedl.app", url = server.url() + "/files/" + pkg + ".apk", other = "com.dorvenix.pagedl.other";
         install(other);
         call(game, "", "downloadGame", other, url);
         assertEquals(other, next(Intent.ACTION_MAIN).getComponent().getPackageName());
 
         apk(pkg).delete();
-        Map<String, String> before = s.received("/downloadGame");
+        Map<String, String> before = server.received("/downloadGame");
         call(game, "", "downloadGame", pkg, url);
         assertInstaller(pkg);
-        waitFor(() -> s.received("/downloadGame") != before);
+        waitFor(() -> server.received("/downloadGame") != before);
         assertEquals(url, got("/downloadGame", "downloadUrl"));
 
         call(game, "", "downloadGame", pkg, url);
@@ -199,8 +199,8 @@ public class RecommendTest {
         assertEquals("应用正在安装中，请稍候", toast());
 
         // a file the server doesn't have (404): nothing saved, no installer
-        String gone = "com.dorvenix.t16.gone";
-        call(game, "", "downloadGame", gone, s.url() + "/nofile/" + gone + ".apk");
+        String gone = "com.dorvenix.pagedl.gone";
+        call(game, "", "downloadGame", gone, server.url() + "/nofile/" + gone + ".apk");
         waitFor(() -> ShadowLog.getLogsForTag("downloadGame").stream().anyMatch(l -> l.msg.equals("downloadApk onDownloadFailed")));
         assertFalse(apk(gone).exists());
         assertNull(shadowOf(getApplication()).getNextStartedActivity());
@@ -214,7 +214,7 @@ public class RecommendTest {
         apk(pkg).delete();
         lv.getLayoutParams().height = row.getHeight(); // one row shows at a time
         lv.requestLayout();
-        synchronized (s) {
+        synchronized (server) {
             row.findViewById(R.id.btn_rec_dl).performClick();
             shadowOf(getMainLooper()).idle();
             for (int p : new int[]{1, 2, 0, 2}) {
@@ -227,7 +227,7 @@ public class RecommendTest {
         assertInstaller(pkg);
         waitFor(() -> !RecommendedData.isDownloading);
         shadowOf(getMainLooper()).idle();
-        // the progress went to the download's row alone, not to the one now showing game 3
+        // the progress went to the download'server row alone, not to the one now showing game 3
         assertEquals("d", shown(lv.getChildAt(0)));
         assertNotEquals("100%", text(lv.getChildAt(0), R.id.textView7));
     }
@@ -240,7 +240,7 @@ public class RecommendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
         assertEquals("-", dialog());
 
-        String page = s.url() + "/game/help.html";
+        String page = server.url() + "/game/help.html";
         DialogUtil.get().showWebDialog(page, "帮助");
         shadowOf(getMainLooper()).idle();
         assertTrue(dialog(), dialog().startsWith("WebDialog [帮助]"));

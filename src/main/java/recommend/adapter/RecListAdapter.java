@@ -126,7 +126,7 @@ public class RecListAdapter extends BaseAdapter {
             //是否安装
             boolean isInstalled = RecUtil.isAppInstalled(packageName);
             // The row of the running download shows its progress again when it scrolls back in.
-            boolean isDownRow = RecommendedData.isDownloading && RecommendedData.isDownGameIndex == position;
+            boolean isDownRow = RecommendedData.isDownloading && RecommendedData.downGameIndex == position;
             //未安装显示下载按钮
             holder.btn_rec_dl.setVisibility(isInstalled || isDownRow ?View.INVISIBLE:View.VISIBLE);
             //已安装[显示打开按钮]
@@ -154,12 +154,12 @@ public class RecListAdapter extends BaseAdapter {
                             RecModel.downloadGameStatus(packageName, 1);
 
                             // Records which row owns the running download.
-                            RecommendedData.isDownGameIndex = position;
+                            RecommendedData.downGameIndex = position;
 
                             // Fetches the holder currently showing this position rather than the
                             // shared field, which may belong to another row; null means the row is
                             // scrolled off screen.
-                            final ViewHolder holderTemp = RecListAdapter.this.getItemView(position, RecommendedDialog.mLV1);
+                            final ViewHolder holderTemp = RecListAdapter.this.getItemView(position, RecommendedDialog.recListView);
                             if (holderTemp ==null){
                                 return;
                             }
@@ -179,7 +179,7 @@ public class RecListAdapter extends BaseAdapter {
                                     RecListAdapter.m_Handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.mLV1);
+                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.recListView);
                                             if (row == null) {
                                                 return;
                                             }
@@ -196,7 +196,7 @@ public class RecListAdapter extends BaseAdapter {
                                     RecListAdapter.m_Handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.mLV1);
+                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.recListView);
                                             if (row == null) {
                                                 return;
                                             }
@@ -215,7 +215,7 @@ public class RecListAdapter extends BaseAdapter {
                                     RecListAdapter.m_Handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.mLV1);
+                                            ViewHolder row = RecListAdapter.this.getItemView(position, RecommendedDialog.recListView);
                                             if (row == null) {
                                                 return;
                                             }
@@ -266,19 +266,18 @@ public class RecListAdapter extends BaseAdapter {
      * Maps an adapter position to its on-screen child: with first visible 10, position 12 is child
      * 2. Returns null outside the visible range; the list must be non-null.
      */
-    public RecListAdapter.ViewHolder getItemView(int position, ListView mLV1) {
+    public RecListAdapter.ViewHolder getItemView(int position, ListView listView) {
 
-        final int firstListItemPosition = mLV1.getFirstVisiblePosition();
-        final int lastListItemPosition = mLV1.getLastVisiblePosition();
+        final int firstListItemPosition = listView.getFirstVisiblePosition();
+        final int lastListItemPosition = listView.getLastVisiblePosition();
 
         if (position < firstListItemPosition || position > lastListItemPosition ) {
             return null;
         } else {
             final int childIndex = position - firstListItemPosition;
-            final View convertView = mLV1.getChildAt(childIndex);
+            final View rowView = listView.getChildAt(childIndex);
             // The tag is the holder attached in getView.
-            final ViewHolder holderTemp = (ViewHolder) convertView.getTag();
-            return holderTemp;
+            return (ViewHolder) rowView.getTag();
         }
 
     }

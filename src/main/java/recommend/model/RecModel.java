@@ -51,10 +51,10 @@ public class RecModel {
                 int is_download =jsons[i].getInt("is_download");
                 int is_install = jsons[i].getInt("is_install");
                 int is_receive = jsons[i].getInt("is_receive");
-                String load_url =jsons[i].getString("package");
+                String packageName =jsons[i].getString("package");
                 // For example, download 1, install 1, receive 0 qualifies.
                 if (is_download >0&& is_install>0&&is_receive<=0){
-                    downloadGameReward(load_url);
+                    downloadGameReward(packageName);
                     return jsons[i];
                 }
 

@@ -32,15 +32,15 @@ public class CustomWebViewActivity extends BaseActivity {
         activity = this;
         setCurrentActivity(this);
         jsBridge = JsBridge.loadModule();
-        FrameLayout container = (FrameLayout) findViewById(R.id.shareWebContainer);
+        FrameLayout container = findViewById(R.id.shareWebContainer);
         shareWebView = new CustomWebView(MainApp.appContext);
         container.addView(shareWebView);
         // 页面加载完成后注入JS
         shareWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 jsBridge.injectJs(shareWebView);
                 Log.e("CustomWebViewActivity", "onPageFinished ");
             }
