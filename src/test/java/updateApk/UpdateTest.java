@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -106,7 +107,7 @@ public class UpdateTest {
         assertEquals(4096, apk("2.3.10").length());
         assertEquals("100%", ((TextView) d.findViewById(R.id.tv_update_progress)).getText().toString());
         assertEquals(app.getString(R.string.click_install), positive.getText().toString());
-        assertTrue(app.getSharedPreferences("login", 0).getBoolean("isDownLoaded", false));
+        assertTrue(app.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("isDownLoaded", false));
     }
 
     @Test
@@ -166,7 +167,7 @@ public class UpdateTest {
             File f = apk("2.4.0");
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), new byte[c[0]]);
-            app.getSharedPreferences("login", 0).edit().putBoolean("isDownLoaded", c[1] == 1).commit();
+            app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("isDownLoaded", c[1] == 1).commit();
             Button positive = button(newer("2.4.0", 0), R.id.btn_update_positive);
             boolean ready = c[0] > 20 && c[1] == 1;
             assertEquals(app.getString(ready ? R.string.click_install : R.string.dialog_notify_positive), positive.getText().toString());

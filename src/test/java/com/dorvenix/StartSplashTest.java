@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -133,7 +134,8 @@ public class StartSplashTest {
         SplashActivity s = splash();
         assertArrayEquals(PERMISSIONS, shadowOf(s).getLastRequestedPermission().requestedPermissions);
         while (nextStarted() != null) ;
-        s.onRequestPermissionsResult(1024, PERMISSIONS, new int[]{0, -1, 0, 0});
+        s.onRequestPermissionsResult(1024, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", toast());
         Intent i = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.dorvenix.ddmk", i.getAction() + " " + i.getDataString());

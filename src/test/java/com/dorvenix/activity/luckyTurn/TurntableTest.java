@@ -30,7 +30,7 @@ import java.util.Map;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** 9. Lucky turntable, opened by the page from the game screen. */
+/** Lucky turntable, opened by the page from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TurntableTest {
     private static final NumberFormat NF = NumberFormat.getInstance();
